@@ -1,0 +1,152 @@
+package com.belderel.backgroundverification.Adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belderel.backgroundverification.Activity.ViewCaseDetails;
+import com.belderel.backgroundverification.R;
+import com.belderel.backgroundverification.Response.FOSResponse;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * Shows FOS cases with the time taken from assignment to completion. Tapping a row opens its
+ * details with case flag "D".
+ */
+public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
+
+    Context context;
+    List<FOSResponse> arr_assign;
+    public FOSAdapter(Context context, List<FOSResponse> arr_assign) {
+        this.context = context;
+        this.arr_assign = arr_assign;
+    }
+
+    @Override
+    public FOSAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.fos_item, parent, false);
+        FOSAdapter.ViewHolder viewHolder = new FOSAdapter.ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final FOSAdapter.ViewHolder holder, final int position) {
+        if(arr_assign.size()>0) {
+            try {
+                holder.txt_Type.setText(arr_assign.get(position).getShortname());
+                holder.txt_CompName.setText(arr_assign.get(position).getCompany());
+                holder.txt_CustName.setText(arr_assign.get(position).getCustomer());
+                holder.txt_TL.setText(arr_assign.get(position).getTeamlead());
+                holder.txt_AssignDate.setText(arr_assign.get(position).getAssignedOn());
+                holder.txt_Address.setText(arr_assign.get(position).getAddress());
+
+                // The assigned and completed-till values must both be "dd-MMM-yyyy HH:mm", with
+                // the month abbreviation parsed in the default locale. If either parse fails, the
+                // TAT shows its initial "0:0 Hrs".
+                String startDate = arr_assign.get(position).getAssignedOn();
+                SimpleDateFormat dateFormat = new SimpleDateFormat(
+                        "dd-MMM-yyyy HH:mm");
+                SimpleDateFormat catDateFormat = new SimpleDateFormat(
+                        "HH:mm");
+                catDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+
+                long typicalkMinutes = 0;
+                long typicalkHours = 0;
+                long typicalkDays = 0;
+                try {
+
+                    long timeInMilliseconds = dateFormat.parse(startDate).getTime();
+                    //This is for calculate completed TAT
+                    long tMilliseconds = dateFormat.parse(arr_assign.get(position).getCompltedtill()).getTime();
+                    long stat = tMilliseconds - timeInMilliseconds;
+                    Log.e("tMilliseconds",tMilliseconds+"\n"+"timeInMilliseconds:-   "+timeInMilliseconds+"\n"+"stat:-  "+stat);
+
+                    // Example: stat = 95,400,000 ms gives 1 day, 2 hours and 30 minutes. Only
+                    // "2:30 Hrs" is shown, so whole days do not appear.
+                    typicalkDays = (int) (( stat) / (1000 * 60 * 60 * 24));
+                    // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int, and multiplying it by the
+                    // long day count is done in long.
+                    typicalkHours = (int) ((stat - 1000 * 60 * 60 * 24 * typicalkDays) / (1000 * 60 * 60));
+                    typicalkMinutes = (int) (stat - 1000 * 60 * 60 * 24 * typicalkDays - 1000 * 60 * 60 * typicalkHours) / (1000 * 60);
+
+                    // Only the hours have their sign flipped, so when completion precedes
+                    // assignment the days and minutes remain negative.
+                    if(typicalkHours < 0)
+                        typicalkHours = -typicalkHours;
+
+                    Log.e("======= Hours"," :: "+typicalkDays+"-" + typicalkHours + ":" + typicalkMinutes);
+
+                    Log.e("Cut tat date time is",dateFormat.format(new Date(stat)));
+
+                    long tatMilliseconds = catDateFormat.parse(arr_assign.get(position).getFosTat().replaceAll(" ","")).getTime();
+                    Date date = new Date(timeInMilliseconds + tatMilliseconds);
+                    Calendar cal = Calendar.getInstance();
+                    cal.setTime(date);
+                    dateFormat.format(cal.getTime());
+                    // The completion column shows getCompltedtill exactly as received.
+                    holder.txt_CompletDate.setText(arr_assign.get(position).getCompltedtill());
+
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+                holder.txt_TAT.setText(typicalkHours+":"+typicalkMinutes+" Hrs");
+
+                holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Intent i = new Intent(context, ViewCaseDetails.class);
+                        i.putExtra("caseId", arr_assign.get(position).getCaseId());
+                        // Every row from this adapter opens the details screen with the same flag
+                        // "D".
+                        i.putExtra("caseFlag", "D");
+                        context.startActivity(i);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return arr_assign.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+
+        View parentView;
+        TextView txt_Type,txt_CompName,txt_CustName,txt_AssignDate,txt_TL,txt_CompletDate,txt_Address,txt_TAT;
+        LinearLayout ll_ViewCase;
+        public ViewHolder(View itemView) {
+            super(itemView);
+            this.parentView = itemView;
+            txt_Type = (TextView) parentView.findViewById(R.id.txt_type);
+            txt_CompName = (TextView) parentView.findViewById(R.id.txt_compName);
+            txt_CustName = (TextView) parentView.findViewById(R.id.txt_custName);
+            txt_AssignDate = (TextView) parentView.findViewById(R.id.txt_assignDate);
+            txt_TL = (TextView) parentView.findViewById(R.id.txt_tl);
+            txt_CompletDate = (TextView) parentView.findViewById(R.id.txt_completDate);
+            txt_Address = (TextView) parentView.findViewById(R.id.txt_address);
+            txt_TAT = (TextView) parentView.findViewById(R.id.txt_tat);
+            ll_ViewCase = (LinearLayout) parentView.findViewById(R.id.ll_viewCase);
+        }
+    }
+
+
+}

@@ -1,0 +1,19 @@
+package com.belderel.backgroundverification.Response;
+
+/**
+ * Both values stay null until filled by reflection, since this class has only getters.
+ */
+public class CancelResponse {
+
+    private String ResponseCode;
+
+    private String ResponseMsg;
+
+    public String getResponseCode() {
+        return ResponseCode;
+    }
+
+    public String getResponseMsg() {
+        return ResponseMsg;
+    }
+}
