@@ -395,7 +395,8 @@ public class CaseProceed extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-
+                // The hold popup lists these reasons, as OnHoldActivity loads them.
+                getOnHoldOptions();
 
             }
 

@@ -728,7 +728,7 @@ public class Dashboard extends AppCompatActivity {
                             if(response.body().getResponseCode().equals("0")){
                                 Toast.makeText(context,response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                             } else {
-                                boolean drop = db.deleteAllData();
+                                boolean drop = db.deleteAllData().equals("1");
                                 Log.e("TAG", "Dorp flag == 1:-  " +drop);
                             }
                         }catch (Exception e){

@@ -1077,6 +1077,7 @@ public class ProceedCase extends AppCompatActivity {
             caseP.putExtra("caseType", txt_CaseType.getText().toString());
             caseP.putExtra("assign", txt_AssignOn.getText().toString());
             caseP.putExtra("complete", txt_CompleteTill.getText().toString());
+            caseP.putExtra("typeId", str_typeId);
             startActivity(caseP);
             finish();
         }

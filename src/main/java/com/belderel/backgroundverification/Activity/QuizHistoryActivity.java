@@ -142,8 +142,8 @@ public class QuizHistoryActivity extends AppCompatActivity {
             Log.e("TAG", "Lat: " + latitude + "\nLng:-  " + longitude);
 
             Intent i = new Intent(context, SignetureActivity.class);
-            i.putExtra("lat", latitude);
-            i.putExtra("lng", longitude);
+            i.putExtra("lat", String.valueOf(latitude));
+            i.putExtra("lng", String.valueOf(longitude));
             i.putExtra("caseId", str_caseId);
             startActivity(i);
 

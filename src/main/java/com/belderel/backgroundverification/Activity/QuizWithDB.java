@@ -632,6 +632,8 @@ public class QuizWithDB extends AppCompatActivity {
                                             i.putExtra("caseId", str_caseId);
                                             i.putExtra("caseTypeId", str_caseTypeId);
                                             i.putExtra("myflag", "1");
+                                            i.putExtra("mLati", String.valueOf(latitude));
+                                            i.putExtra("mLong", String.valueOf(longitude));
                                             startActivity(i);
                                             finish();
                                         }

@@ -93,8 +93,9 @@ public class AssignedFragment extends Fragment {
     List<CaseTypeResponse> arr_CaseType = new ArrayList<>();
     CaseTypeAdapter csAdapter;
     /**
-     * Starts as "" and becomes "0" after the first assigned-case response. The "" start is what
-     * makes getCaseType fire one extra load with type "0".
+     * Starts as the case id that search hands over (else "") and becomes "0" after the first
+     * assigned-case response. The start value is what makes getCaseType fire one extra load with
+     * type "0".
      */
     String caseID = "";
 
@@ -106,6 +107,7 @@ public class AssignedFragment extends Fragment {
         View view = inflater.inflate(R.layout.assigned_cases, container, false);
 
         context = getActivity();
+        if (getArguments() != null) caseID = getArguments().getString("caseID", caseID);
         ll_Assign = (LinearLayout) view.findViewById(R.id.ll_assign);
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
@@ -204,6 +206,7 @@ public class AssignedFragment extends Fragment {
 
                     } else {
                         network.dialogNotification(context, "No Data Found");
+                        if (assignAdapter != null) assignAdapter.notifyDataSetChanged();
                     }
 
                 }catch (Exception e){
