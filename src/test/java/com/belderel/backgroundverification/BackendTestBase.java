@@ -5,6 +5,9 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
+import com.belderel.backgroundverification.Util.APIClient;
 import com.belderel.backgroundverification.Util.Constant;
 
 import org.junit.After;
@@ -13,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.fail;
@@ -38,6 +45,11 @@ public abstract class BackendTestBase {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE);
+        // FileProvider keeps its roots in a static cache, which would still name the previous test's
+        // external files folder (a device keeps one folder, each Robolectric test gets a new one).
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -49,7 +61,8 @@ public abstract class BackendTestBase {
     protected void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
+            // Moving the clock lets frames (RecyclerView layout) and delayed posts run too.
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(10);
@@ -58,5 +71,11 @@ public abstract class BackendTestBase {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits until no request is running and the main looper has nothing left to do. */
+    protected void settle() {
+        OkHttpClient client = (OkHttpClient) APIClient.getClient().callFactory();
+        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
     }
 }

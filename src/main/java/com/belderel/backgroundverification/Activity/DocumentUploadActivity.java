@@ -414,9 +414,10 @@ public class DocumentUploadActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // The AGPS folder is created before enqueueing, and DownloadManager writes into the
-            // public "/AGPS" directory under the same file name. The returned path is not used by
+            // "AGPS" folder of the public Pictures directory under the same file name (a bare
+            // "/AGPS" is not a standard directory and is refused). The returned path is not used by
             // onPostExecute.
-            File Dir = new File(Environment.getExternalStorageDirectory() + "/AGPS");
+            File Dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/AGPS");
             if (!Dir.exists()) {
                 Dir.mkdirs();
             }
@@ -429,7 +430,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setAllowedOverRoaming(false)
                     .setTitle("Downloading")
-                    .setDestinationInExternalPublicDir("/AGPS", fileName + ".jpg");
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "AGPS/" + fileName + ".jpg");
             downloadmanager.enqueue(request);
             String attachmentPath = Dir.getAbsolutePath() + File.separator + fileName + ".jpg";
             return attachmentPath;

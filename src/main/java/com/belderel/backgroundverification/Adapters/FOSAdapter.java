@@ -74,8 +74,8 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                     long stat = tMilliseconds - timeInMilliseconds;
                     Log.e("tMilliseconds",tMilliseconds+"\n"+"timeInMilliseconds:-   "+timeInMilliseconds+"\n"+"stat:-  "+stat);
 
-                    // Example: stat = 95,400,000 ms gives 1 day, 2 hours and 30 minutes. Only
-                    // "2:30 Hrs" is shown, so whole days do not appear.
+                    // Example: stat = 95,400,000 ms gives 1 day, 2 hours and 30 minutes, shown
+                    // as "26:30 Hrs".
                     typicalkDays = (int) (( stat) / (1000 * 60 * 60 * 24));
                     // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int, and multiplying it by the
                     // long day count is done in long.
@@ -104,7 +104,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                     e.printStackTrace();
                 }
 
-                holder.txt_TAT.setText(typicalkHours+":"+typicalkMinutes+" Hrs");
+                holder.txt_TAT.setText((typicalkDays * 24 + typicalkHours)+":"+typicalkMinutes+" Hrs");
 
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,0 +1,278 @@
+package com.belderel.backgroundverification;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belderel.backgroundverification.Activity.CaseProceed;
+import com.belderel.backgroundverification.Activity.Dashboard;
+import com.belderel.backgroundverification.Activity.ViewCaseDetails;
+import com.belderel.backgroundverification.Activity.ViewCaseResume;
+import com.belderel.backgroundverification.Util.Constant;
+import com.belderel.backgroundverification.Util.SessionManagement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's Confirmed, On hold, FOS done, Approve case and Audit case lists, opened from Dashboard. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class CaseListsTest extends BackendTestBase {
+
+    private static final int CONFIRMED = 2, ON_HOLD = 3, FOS_DONE = 4, APPROVED = 5, AUDITED = 6;
+
+    private Dashboard openDashboard(String uId) {
+        new SessionManagement(app).createLoginSession(uId, "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
+                "9000000000", "a@b.c", "addr");
+        return Robolectric.buildActivity(Dashboard.class).setup().get();
+    }
+
+    /** Opens the drawer (after its counts load) and picks the entry, then waits for rows or a dialog. */
+    private void open(Dashboard dash, int entry, int list) {
+        ListView drawer = dash.findViewById(R.id.left_drawer);
+        dash.findViewById(R.id.imgHambergerMenu).performClick();
+        waitUntil(() -> drawer.getChildCount() > 1);
+        ShadowAlertDialog.reset();
+        shadowOf(drawer).performItemClick(entry);
+        waitUntil(() -> rows(dash, list).size() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    private List<View> rows(Dashboard dash, int list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView rv = dash.findViewById(list);
+        for (int i = 0; rv != null && i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
+        return rows;
+    }
+
+    private List<String> texts(Dashboard dash, int list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(dash, list)) texts.add(text(row, id));
+        return texts;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private void select(Dashboard dash, int position) {
+        ShadowAlertDialog.reset();
+        ((Spinner) dash.findViewById(R.id.spn_caseType)).setSelection(position);
+    }
+
+    private String alertMessage() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** Restarts the stand-in server on a copy of the sample data with one text replaced. */
+    private void serveSampleWith(String from, String to) throws Exception {
+        String data = new String(Files.readAllBytes(new File("stubs/data/sample.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(data.contains(from));
+        File file = File.createTempFile("sample", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.replace(from, to).getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = BackendServer.start(0, file);
+        Constant.BASE_URL = "http://localhost:" + server.port() + "/";
+        Constant.IMAGE_URL = Constant.BASE_URL + "images/";
+    }
+
+    @Test
+    public void confirmedFilterAndRowOpensCaseProceed() {
+        Dashboard dash = openDashboard("101");
+        open(dash, CONFIRMED, R.id.rv_confirmCase);
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
+        assertEquals(Arrays.asList("Rahul Verma", "Sunita Patil"), texts(dash, R.id.rv_confirmCase, R.id.txt_custName));
+        select(dash, 3);
+        waitUntil(() -> texts(dash, R.id.rv_confirmCase, R.id.txt_custName).equals(Collections.singletonList("Sunita Patil")));
+        View row = rows(dash, R.id.rv_confirmCase).get(0);
+        assertEquals("BV", text(row, R.id.txt_type));
+        String deadline = text(row, R.id.txt_completDate);
+        assertTrue(deadline, deadline.matches("20-\\w{3}-\\d{4} 12:15"));
+
+        row.findViewById(R.id.ll_details).performClick();
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        assertEquals(CaseProceed.class.getName(), next.getComponent().getClassName());
+        assertEquals("1004", next.getStringExtra("caseId"));
+        assertEquals("BV", next.getStringExtra("caseType"));
+        assertEquals("3", next.getStringExtra("typeId"));
+        assertTrue(next.getStringExtra("assign").matches("18-\\w{3}-\\d{4} 12:15"));
+        assertEquals(deadline, next.getStringExtra("complete"));
+    }
+
+    @Test
+    public void confirmedCountsDownToEachDeadline() throws Exception {
+        // Case 1003 assigned an hour ago with a TAT of 27:03 is due in 26 h 3 min; 1004 is long overdue.
+        String assigned = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).minusHours(1)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        serveSampleWith("\"status\": \"2\", \"assignedOn\": \"M0-01 11:00:00\", \"fosTat\": \"24:00\"",
+                "\"status\": \"2\", \"assignedOn\": \"" + assigned + "\", \"fosTat\": \"27:03\"");
+        Dashboard dash = openDashboard("101");
+        open(dash, CONFIRMED, R.id.rv_confirmCase);
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
+        TextView dueSoon = rows(dash, R.id.rv_confirmCase).get(0).findViewById(R.id.txt_remainigTime);
+        TextView overdue = rows(dash, R.id.rv_confirmCase).get(1).findViewById(R.id.txt_remainigTime);
+        long left = secondsLeft(dueSoon);
+        assertTrue(dueSoon.getText().toString(), left > 26 * 3600 + 60 && left <= 26 * 3600 + 180);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long later = secondsLeft(dueSoon);
+        assertTrue(left + " then " + later, left - later >= 4 && left - later <= 6);
+
+        int red = dash.getResources().getColor(R.color.RedTextColor);
+        assertEquals(red, overdue.getCurrentTextColor());
+        assertNotEquals(red, dueSoon.getCurrentTextColor());
+    }
+
+    /** Seconds in a "[N Day ]h:m:s Hrs Remain" text. */
+    private static long secondsLeft(TextView view) {
+        Matcher m = Pattern.compile("(?:(\\d+) Day )?(\\d+):(\\d+):(\\d+) Hrs Remain")
+                .matcher(view.getText().toString());
+        assertTrue(view.getText().toString(), m.matches());
+        long days = m.group(1) == null ? 0 : Long.parseLong(m.group(1));
+        return ((days * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60 + Long.parseLong(m.group(4));
+    }
+
+    @Test
+    public void onHoldFilterAndRowOpensViewCaseResume() {
+        Dashboard dash = openDashboard("101");
+        open(dash, ON_HOLD, R.id.rv_holdCase);
+        assertEquals(Collections.singletonList("Vikram Singh"), texts(dash, R.id.rv_holdCase, R.id.txt_custName));
+        select(dash, 1);
+        assertEquals("No Data Found", alertMessage());
+        waitUntil(() -> rows(dash, R.id.rv_holdCase).isEmpty());
+        select(dash, 2);
+        waitUntil(() -> rows(dash, R.id.rv_holdCase).size() == 1);
+        View row = rows(dash, R.id.rv_holdCase).get(0);
+        assertEquals("OV", text(row, R.id.txt_type));
+        String deadline = text(row, R.id.txt_completDate);
+        assertTrue(deadline, deadline.matches("02-\\w{3}-\\d{4} 14:00"));
+
+        row.findViewById(R.id.ll_viewCase).performClick();
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        assertEquals(ViewCaseResume.class.getName(), next.getComponent().getClassName());
+        assertEquals("1005", next.getStringExtra("caseId"));
+        assertEquals(text(row, R.id.txt_assignDate), next.getStringExtra("assignDate"));
+        assertEquals(deadline, next.getStringExtra("completeDate"));
+        assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void fosDoneFilterTatAndRowOpensDetails() {
+        Dashboard dash = openDashboard("101");
+        open(dash, FOS_DONE, R.id.rv_holdCase);
+        assertEquals(Collections.singletonList("Meena Iyer"), texts(dash, R.id.rv_holdCase, R.id.txt_custName));
+        select(dash, 2);
+        assertEquals("No Data Found", alertMessage());
+        waitUntil(() -> rows(dash, R.id.rv_holdCase).isEmpty());
+        select(dash, 1);
+        waitUntil(() -> rows(dash, R.id.rv_holdCase).size() == 1);
+        View row = rows(dash, R.id.rv_holdCase).get(0);
+        assertTrue(text(row, R.id.txt_completDate).matches("05-\\w{3}-\\d{4} 16:30"));
+        assertEquals("7:30 Hrs", text(row, R.id.txt_tat));
+
+        row.findViewById(R.id.ll_viewCase).performClick();
+        Intent next = shadowOf(dash).getNextStartedActivity();
+        assertEquals(ViewCaseDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("1006", next.getStringExtra("caseId"));
+        assertEquals("D", next.getStringExtra("caseFlag"));
+    }
+
+    @Test
+    public void fosDoneTatKeepsWholeDays() throws Exception {
+        serveSampleWith("\"completedOn\": \"M-1-05 16:30:00\"", "\"completedOn\": \"M-1-06 11:45:00\"");
+        Dashboard dash = openDashboard("101");
+        open(dash, FOS_DONE, R.id.rv_holdCase);
+        assertEquals(Collections.singletonList("26:45 Hrs"), texts(dash, R.id.rv_holdCase, R.id.txt_tat));
+    }
+
+    @Test
+    public void approvedShowsTheApproversNote() {
+        Dashboard dash = openDashboard("101");
+        open(dash, APPROVED, R.id.rv_holdCase);
+        assertEquals(View.GONE, dash.findViewById(R.id.rv_search).getVisibility());
+        List<View> rows = rows(dash, R.id.rv_holdCase);
+        assertEquals(1, rows.size());
+        assertEquals("1007", text(rows.get(0), R.id.txt_caseId));
+        assertEquals("Sunrise Finance", text(rows.get(0), R.id.txt_companyName));
+        assertEquals("Imran Shaikh", text(rows.get(0), R.id.txt_customerName));
+        assertEquals("Approver Note", text(rows.get(0), R.id.txt_notes));
+        assertEquals("Verified and approved", text(rows.get(0), R.id.txt_approveNote));
+        assertEquals(View.GONE, rows.get(0).findViewById(R.id.ll_auditorNm).getVisibility());
+    }
+
+    @Test
+    public void auditedShowsTheAuditorAndRemark() {
+        Dashboard dash = openDashboard("101");
+        open(dash, AUDITED, R.id.rv_holdCase);
+        assertEquals(View.GONE, dash.findViewById(R.id.rv_search).getVisibility());
+        List<View> rows = rows(dash, R.id.rv_holdCase);
+        assertEquals(1, rows.size());
+        assertEquals("1008", text(rows.get(0), R.id.txt_caseId));
+        assertEquals("Neha Kulkarni", text(rows.get(0), R.id.txt_customerName));
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.ll_auditorNm).getVisibility());
+        assertEquals("Kavita Rao", text(rows.get(0), R.id.txt_auditorName));
+        assertEquals("Audit Remark", text(rows.get(0), R.id.txt_notes));
+        assertEquals("Audit completed, no issues", text(rows.get(0), R.id.txt_approveNote));
+    }
+
+    @Test
+    public void emptyListsSayNoDataFound() {
+        // agent2 has one assigned and one confirmed case, nothing further along.
+        Dashboard dash = openDashboard("102");
+        for (int entry : new int[]{ON_HOLD, FOS_DONE, APPROVED, AUDITED}) {
+            open(dash, entry, R.id.rv_holdCase);
+            assertEquals("No Data Found", alertMessage());
+            assertTrue(rows(dash, R.id.rv_holdCase).isEmpty());
+        }
+        open(dash, CONFIRMED, R.id.rv_confirmCase);
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 1);
+        select(dash, 1);
+        assertEquals("No Data Found", alertMessage());
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).isEmpty());
+    }
+
+    @Test
+    public void offlineListsShowTheNoNetworkMessage() {
+        Dashboard dash = openDashboard("101");
+        ListView drawer = dash.findViewById(R.id.left_drawer);
+        dash.findViewById(R.id.imgHambergerMenu).performClick();
+        waitUntil(() -> drawer.getChildCount() > 1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (int entry : new int[]{CONFIRMED, APPROVED}) {
+            ShadowAlertDialog.reset();
+            shadowOf(drawer).performItemClick(entry);
+            assertEquals(dash.getString(R.string.nonet), alertMessage());
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(rows(dash, entry == CONFIRMED ? R.id.rv_confirmCase : R.id.rv_holdCase).isEmpty());
+        }
+    }
+}

@@ -1,0 +1,250 @@
+package com.belderel.backgroundverification;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belderel.backgroundverification.Activity.QuestionActivity;
+import com.belderel.backgroundverification.Activity.QuitDetailsAct;
+import com.belderel.backgroundverification.Activity.QuizHistoryActivity;
+import com.belderel.backgroundverification.Util.Constant;
+import com.belderel.backgroundverification.Util.SessionManagement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * QuestionActivity and QuitDetailsAct: nothing in the app starts them; they are started here with
+ * the extras that they read, and send each answer to the server as it is given.
+ */
+public class QuestionScreensTest extends BackendTestBase {
+
+    @Before
+    public void loginAndLocate() {
+        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
+                "9000000000", "a@b.c", "addr");
+        Location fix = new Location("gps");
+        fix.setLatitude(18.5204);
+        fix.setLongitude(73.8567);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", fix);
+    }
+
+    private Intent header(Class<?> screen, String caseId) {
+        Intent i = new Intent(app, screen);
+        i.putExtra("caseId", caseId);
+        i.putExtra("compname", "Green Bank");
+        i.putExtra("custname", "Rahul Verma");
+        i.putExtra("assignDate", "01-Jan-2024 11:00");
+        i.putExtra("completeDate", "");
+        i.putExtra("caseType", "RV");
+        i.putExtra("addre", "5 Kothrud, Pune");
+        return i;
+    }
+
+    private QuestionActivity openQuestionActivity(String caseId) {
+        Intent i = header(QuestionActivity.class, caseId);
+        i.putExtra("typeId", "1");
+        QuestionActivity a = Robolectric.buildActivity(QuestionActivity.class, i).setup().get();
+        waitShown(a, "1");
+        return a;
+    }
+
+    private QuitDetailsAct openQuitDetails(String caseId, int position, String quizType) {
+        Intent i = header(QuitDetailsAct.class, caseId);
+        i.putExtra("position", position);
+        i.putExtra("quizType", quizType);
+        i.putExtra("caseTypeId", "1");
+        return Robolectric.buildActivity(QuitDetailsAct.class, i).setup().get();
+    }
+
+    private void waitShown(Activity a, String number) {
+        waitUntil(() -> number.equals(((TextView) a.findViewById(R.id.txt_quiznum)).getText().toString()));
+    }
+
+    private static RecyclerView rows(Activity a, int id) {
+        shadowOf(getMainLooper()).idle();
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        return rv;
+    }
+
+    private static void tick(Activity a, int list, int id, int... positions) {
+        RecyclerView rv = rows(a, list);
+        for (int p : positions) rv.getChildAt(p).findViewById(id).performClick();
+    }
+
+    private void takePhoto(Activity a) throws Exception {
+        a.findViewById(R.id.btn_multiImage).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        QuizWithDBTest.takePicture(camera, 120, 90);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** The case's answers as the server now gives them (getQuiz). */
+    private JsonObject serverAnswers(String caseId) throws Exception {
+        HttpURLConnection con = (HttpURLConnection) new URL(Constant.BASE_URL + "getQuiz").openConnection();
+        con.setDoOutput(true);
+        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = con.getOutputStream()) {
+            out.write(("caseId=" + caseId + "&typeId=1").getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject r;
+        try (Scanner s = new Scanner(con.getInputStream(), "UTF-8")) {
+            r = JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+        JsonObject answers = new JsonObject();
+        r.getAsJsonArray("typeResult").forEach(e -> answers.add(e.getAsJsonObject().get("questId").getAsString(),
+                e.getAsJsonObject().get("answer")));
+        return answers;
+    }
+
+    @Test
+    public void questionActivitySendsEachKindOfAnswerAndGoesOnToTheHistory() throws Exception {
+        QuestionActivity quiz = openQuestionActivity("1003");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Enter comments", ShadowToast.getTextOfLatestToast());
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        assertEquals("Answer saved successfully", ShadowToast.getTextOfLatestToast());
+
+        rows(quiz, R.id.rv_radiochoice);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 2);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "3");
+
+        tick(quiz, R.id.rv_multichoice, R.id.answerA, 0, 1);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "4");
+
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Pic one image", ShadowToast.getTextOfLatestToast());
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitUntil(quiz::isFinishing);
+        Intent history = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(QuizHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("1003", history.getStringExtra("caseId"));
+        assertEquals("1", history.getStringExtra("caseTypeId"));
+        assertEquals("1", history.getStringExtra("myflag"));
+        assertEquals("18.5204", history.getStringExtra("mLati"));
+        assertEquals("73.8567", history.getStringExtra("mLong"));
+
+        JsonObject answers = serverAnswers("1003");
+        assertEquals("Rahul Verma", answers.get("101").getAsString());
+        assertEquals("1023", answers.get("102").getAsString());
+        assertEquals("1031,1032", answers.get("103").getAsString());
+        assertNotEquals("NA", answers.get("104").getAsString());
+    }
+
+    @Test
+    public void questionActivityBackStepsToThePreviousQuestionAndClosesAtTheFirst() {
+        QuestionActivity quiz = openQuestionActivity("1003");
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        quiz.findViewById(R.id.img_back).performClick();
+        waitShown(quiz, "1");
+        assertEquals(View.VISIBLE, quiz.findViewById(R.id.ll_textOptions).getVisibility());
+        assertFalse(quiz.isFinishing());
+        quiz.findViewById(R.id.img_back).performClick();
+        assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void quitDetailsSendsEachKindOfAnswerStepsAndFinishesToTheHistory() throws Exception {
+        QuitDetailsAct quiz = openQuitDetails("1003", 0, "1");
+        waitShown(quiz, "101");
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "102");
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 1);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "103");
+        tick(quiz, R.id.rv_multichoice, R.id.answerA, 2, 0);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "104");
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Document uploaded successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+
+        JsonObject answers = serverAnswers("1003");
+        assertEquals("Rahul Verma", answers.get("101").getAsString());
+        assertEquals("1022", answers.get("102").getAsString());
+        assertEquals("1033,1031", answers.get("103").getAsString());
+        assertNotEquals("NA", answers.get("104").getAsString());
+
+        // Previous reloads from the server and shows the saved ticks.
+        quiz.findViewById(R.id.img_prev).performClick();
+        waitShown(quiz, "104");
+        quiz.findViewById(R.id.img_prev).performClick();
+        waitShown(quiz, "103");
+        RecyclerView boxes = rows(quiz, R.id.rv_multichoice);
+        assertTrue(((CompoundButton) boxes.getChildAt(0).findViewById(R.id.answerA)).isChecked());
+        assertFalse(((CompoundButton) boxes.getChildAt(1).findViewById(R.id.answerA)).isChecked());
+        assertTrue(((CompoundButton) boxes.getChildAt(2).findViewById(R.id.answerA)).isChecked());
+
+        quiz.findViewById(R.id.btn_finalsubmit).performClick();
+        waitUntil(quiz::isFinishing);
+        Intent history = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(QuizHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals("1003", history.getStringExtra("caseId"));
+        assertEquals("1", history.getStringExtra("myflag"));
+    }
+
+    @Test
+    public void quitDetailsShowsSavedAnswersStopsAtTheEndsAndHoldsBackAnUnfinishedQuiz() {
+        QuitDetailsAct quiz = openQuitDetails("1006", 1, "2");
+        waitShown(quiz, "102");
+        RecyclerView radios = rows(quiz, R.id.rv_radiochoice);
+        assertTrue(((CompoundButton) radios.getChildAt(0).findViewById(R.id.rb_one)).isChecked());
+        quiz.findViewById(R.id.img_prev).performClick();
+        waitShown(quiz, "101");
+        assertEquals("Meena Iyer", ((EditText) quiz.findViewById(R.id.edt_data)).getText().toString());
+        quiz.findViewById(R.id.img_prev).performClick();
+        assertEquals("No Quiz available.", ShadowToast.getTextOfLatestToast());
+
+        quiz = openQuitDetails("1003", 3, "4");
+        waitShown(quiz, "104");
+        quiz.findViewById(R.id.img_next).performClick();
+        assertEquals("No Quiz available.", ShadowToast.getTextOfLatestToast());
+        quiz.findViewById(R.id.btn_finalsubmit).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Submit all Quiz answer", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(quiz.isFinishing());
+    }
+}
