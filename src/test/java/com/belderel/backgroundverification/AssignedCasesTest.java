@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +20,6 @@ import com.belderel.backgroundverification.Activity.Dashboard;
 import com.belderel.backgroundverification.Activity.ViewCaseDetails;
 import com.belderel.backgroundverification.Util.APIClient;
 import com.belderel.backgroundverification.Util.APIInterface;
-import com.belderel.backgroundverification.Util.Constant;
-import com.belderel.backgroundverification.Util.SessionManagement;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,18 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.BackendServer;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,38 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AssignedCasesTest extends BackendTestBase {
 
     private Dashboard openDashboard() {
-        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
-                "9000000000", "a@b.c", "addr");
-        Location loc = new Location("gps");
-        loc.setLatitude(18.52);
-        loc.setLongitude(73.85);
-        loc.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
+        logIn("101");
+        setGpsFix(18.52, 73.85);
         return Robolectric.buildActivity(Dashboard.class).setup().get();
     }
 
     /** Opens the drawer (after its counts load) and picks Assigned, as the user does. */
     private Dashboard openAssigned() {
         Dashboard dash = openDashboard();
-        dash.findViewById(R.id.imgHambergerMenu).performClick();
-        ListView drawer = dash.findViewById(R.id.left_drawer);
-        waitUntil(() -> drawer.getAdapter() != null && drawer.getChildCount() > 1);
-        ShadowAlertDialog.reset();
-        shadowOf(drawer).performItemClick(1);
+        openDrawerEntry(dash, 1);
         // The list loads twice on open; rows are tapped once both loads are in.
         settle();
         return dash;
-    }
-
-    private List<View> rows(Dashboard dash) {
-        return rows(dash, R.id.rv_assignedCase);
-    }
-
-    private List<View> rows(Dashboard dash, int list) {
-        List<View> rows = new ArrayList<>();
-        RecyclerView rv = dash.findViewById(list);
-        for (int i = 0; rv != null && i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
     }
 
     private List<String> customers(Dashboard dash) {
@@ -100,27 +67,9 @@ public class AssignedCasesTest extends BackendTestBase {
         return names;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private View row(Dashboard dash, String customer) {
-        for (View row : rows(dash)) if (text(row, R.id.txt_custName).equals(customer)) return row;
+        for (View row : rows(dash, R.id.rv_assignedCase)) if (text(row, R.id.txt_custName).equals(customer)) return row;
         throw new AssertionError("no row for " + customer);
-    }
-
-    private AlertDialog awaitAlert() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private String alertMessage() {
-        return shadowOf(awaitAlert()).getMessage().toString();
-    }
-
-    private void select(Dashboard dash, int position) {
-        ShadowAlertDialog.reset();
-        ((Spinner) dash.findViewById(R.id.spn_caseType)).setSelection(position);
     }
 
     /** Accept on a row, then Yes in its popup. */
@@ -138,21 +87,6 @@ public class AssignedCasesTest extends BackendTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The case as the stand-in server stores it now. */
-    private JsonObject storedCase(String caseId) throws Exception {
-        Field data = BackendServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        for (JsonElement e : ((JsonObject) data.get(server)).getAsJsonArray("cases")) {
-            if (e.getAsJsonObject().get("caseId").getAsString().equals(caseId)) return e.getAsJsonObject();
-        }
-        throw new AssertionError("no case " + caseId);
-    }
-
-    private JsonObject lastHistory(String caseId) throws Exception {
-        JsonObject kase = storedCase(caseId);
-        return kase.getAsJsonArray("history").get(kase.getAsJsonArray("history").size() - 1).getAsJsonObject();
-    }
-
     @Test
     public void caseTypeFilterListsTheUsersAssignedCases() {
         Dashboard dash = openAssigned();
@@ -166,9 +100,9 @@ public class AssignedCasesTest extends BackendTestBase {
         assertTrue(text(first, R.id.txt_completDate).matches("02-\\w{3}-\\d{4} 09:30"));
         assertEquals(View.VISIBLE, first.findViewById(R.id.ll_action).getVisibility());
 
-        select(dash, 2);
+        selectCaseType(dash, 2);
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Priya Nair")));
-        select(dash, 0);
+        selectCaseType(dash, 0);
         waitUntil(() -> customers(dash).size() == 2);
     }
 
@@ -176,12 +110,9 @@ public class AssignedCasesTest extends BackendTestBase {
     public void rowOpensTheCaseDetails() {
         Dashboard dash = openAssigned();
         row(dash, "Priya Nair").findViewById(R.id.ll_viewCase).performClick();
-        AlertDialog dialog = awaitAlert();
-        assertEquals("Go To Case", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent next = shadowOf(dash).getNextStartedActivity();
-        assertEquals(ViewCaseDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("Go To Case", alertMessage());
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
+        Intent next = next(dash, ViewCaseDetails.class);
         assertEquals("1002", next.getStringExtra("caseId"));
         assertEquals("A", next.getStringExtra("caseFlag"));
     }
@@ -191,29 +122,23 @@ public class AssignedCasesTest extends BackendTestBase {
         Dashboard dash = openAssigned();
         waitUntil(() -> customers(dash).size() == 2);
         accept(dash, "Anil Sharma");
-        AlertDialog done = awaitAlert();
-        assertEquals("Case accepted successfully", shadowOf(done).getMessage().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Case accepted successfully", alertMessage());
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Priya Nair")));
         assertEquals("2", storedCase("1001").get("status").getAsString());
         assertEquals("18.52", lastHistory("1001").get("lat").getAsString());
         assertEquals("73.85", lastHistory("1001").get("lng").getAsString());
 
         accept(dash, "Priya Nair");
-        awaitAlert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent next = shadowOf(dash).getNextStartedActivity();
-        assertEquals(CaseProceed.class.getName(), next.getComponent().getClassName());
+        pressAlert(AlertDialog.BUTTON_NEGATIVE);
+        Intent next = next(dash, CaseProceed.class);
         assertEquals("1002", next.getStringExtra("caseId"));
         assertEquals("OV", next.getStringExtra("caseType"));
         assertEquals("2", next.getStringExtra("typeId"));
         assertTrue(next.getStringExtra("assign").matches("12-\\w{3}-\\d{4} 10:00"));
         waitUntil(() -> customers(dash).isEmpty());
 
-        ListView drawer = dash.findViewById(R.id.left_drawer);
-        dash.findViewById(R.id.imgHambergerMenu).performClick();
-        waitUntil(() -> drawer.getChildCount() > 1);
-        shadowOf(drawer).performItemClick(2);
+        openDrawerEntry(dash, 2);
         waitUntil(() -> customers(dash, R.id.rv_confirmCase).containsAll(Arrays.asList("Anil Sharma", "Priya Nair")));
     }
 
@@ -230,9 +155,8 @@ public class AssignedCasesTest extends BackendTestBase {
         options.getChildAt(1).findViewById(R.id.answerA).performClick();
         assertEquals("Out of my area,Duplicate case", ((EditText) popup.findViewById(R.id.edt_resone)).getText().toString());
         popup.findViewById(R.id.btn_submit).performClick();
-        AlertDialog done = awaitAlert();
-        assertEquals("Case rejected successfully", shadowOf(done).getMessage().toString());
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("Case rejected successfully", alertMessage());
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Anil Sharma")));
         assertEquals("7", storedCase("1002").get("status").getAsString());
         assertEquals("Out of my area,Duplicate case", lastHistory("1002").get("remark").getAsString());
@@ -240,15 +164,7 @@ public class AssignedCasesTest extends BackendTestBase {
 
     @Test
     public void rejectTakesFreeTextWhenTheServerHasNoReasons() throws Exception {
-        server.stop();
-        String data = new String(Files.readAllBytes(new File("stubs/data/sample.json").toPath()), StandardCharsets.UTF_8);
-        File noReasons = File.createTempFile("noreasons", ".json");
-        noReasons.deleteOnExit();
-        Files.write(noReasons.toPath(), data.replaceAll("\"rejectReasons\": \\[[^\\]]*\\]", "\"rejectReasons\": []")
-                .getBytes(StandardCharsets.UTF_8));
-        server = BackendServer.start(0, noReasons);
-        Constant.BASE_URL = "http://localhost:" + server.port() + "/";
-        Constant.IMAGE_URL = Constant.BASE_URL + "images/";
+        restartServerWith(sampleData().replaceAll("\"rejectReasons\": \\[[^\\]]*\\]", "\"rejectReasons\": []"));
 
         Dashboard dash = openAssigned();
         waitUntil(() -> customers(dash).size() == 2);
@@ -259,7 +175,7 @@ public class AssignedCasesTest extends BackendTestBase {
         assertEquals("1", storedCase("1001").get("status").getAsString());
         ((EditText) popup.findViewById(R.id.edt_resone)).setText("Customer moved abroad");
         popup.findViewById(R.id.btn_submit).performClick();
-        awaitAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressAlert(AlertDialog.BUTTON_POSITIVE);
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Priya Nair")));
         assertEquals("7", storedCase("1001").get("status").getAsString());
         assertEquals("Customer moved abroad", lastHistory("1001").get("remark").getAsString());
@@ -269,7 +185,7 @@ public class AssignedCasesTest extends BackendTestBase {
     public void filterWithNoCasesSaysNoDataFoundAndClearsTheRows() {
         Dashboard dash = openAssigned();
         waitUntil(() -> customers(dash).size() == 2);
-        select(dash, 3);
+        selectCaseType(dash, 3);
         assertEquals("No Data Found", alertMessage());
         waitUntil(() -> customers(dash).isEmpty());
     }
@@ -288,9 +204,10 @@ public class AssignedCasesTest extends BackendTestBase {
         hit.performClick();
         waitUntil(() -> customers(dash).size() > 0);
         assertEquals(Collections.singletonList("Priya Nair"), customers(dash));
+        assertEquals(dash.getString(R.string.assigned), text(dash, R.id.txt_fragName));
         assertFalse(search.isShowing());
 
-        select(dash, 1);
+        selectCaseType(dash, 1);
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Anil Sharma")));
     }
 

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ViewCaseDetails, CaseProceed and ViewCaseResume, opened with the extras their list adapters put. */
 public class CaseFlowTest extends CaseTestBase {
-
-    private String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** Waits until the customer name is shown and the progress dialog of the chained calls is gone. */
     private void loaded(Activity screen) {

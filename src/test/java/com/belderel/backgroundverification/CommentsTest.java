@@ -11,7 +11,6 @@ import com.belderel.backgroundverification.Activity.ShowCommentsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,7 @@ public class CommentsTest extends CaseTestBase {
 
     private ShowCommentsActivity openComments(String caseId) {
         ShowCommentsActivity screen = open(ShowCommentsActivity.class, "uId", "101", "caseId", caseId, "userName", "Ravi Kumar");
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForProgressToClose();
         return screen;
     }
 
@@ -47,7 +46,7 @@ public class CommentsTest extends CaseTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private void post(ShowCommentsActivity screen, String comment) {
+    private void postComment(ShowCommentsActivity screen, String comment) {
         ((EditText) screen.findViewById(R.id.edt_comet)).setText(comment);
         screen.findViewById(R.id.btn_submit).performClick();
     }
@@ -64,7 +63,7 @@ public class CommentsTest extends CaseTestBase {
         assertTrue(onTheRight(bubble(screen, 1)));
         pickRecipients(screen, 0, 1);
         assertEquals("Team Lead, Manager", ((EditText) screen.findViewById(R.id.edt_users)).getText().toString());
-        post(screen, "Visited, customer met.");
+        postComment(screen, "Visited, customer met.");
         waitUntil(() -> list.getAdapter().getCount() == 3);
         TextView mine = bubble(screen, 2);
         assertTrue(mine.getText().toString().endsWith("Visited, customer met."));
@@ -78,9 +77,9 @@ public class CommentsTest extends CaseTestBase {
         ShowCommentsActivity screen = openComments("1001");
         assertEquals("No comment data", alertMessage());
         ShadowAlertDialog.reset();
-        post(screen, "");
+        postComment(screen, "");
         assertEquals("Enter commnet", ((EditText) screen.findViewById(R.id.edt_comet)).getError().toString());
-        post(screen, "Please call before the visit.");
+        postComment(screen, "Please call before the visit.");
         assertEquals("Select User", alertMessage());
         ShadowAlertDialog.reset();
         pickRecipients(screen, 2);

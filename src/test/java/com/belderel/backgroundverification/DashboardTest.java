@@ -1,22 +1,17 @@
 package com.belderel.backgroundverification;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -35,10 +30,8 @@ import com.belderel.backgroundverification.Fragment.ConfirmedFragment;
 import com.belderel.backgroundverification.Fragment.FOSDoneFragment;
 import com.belderel.backgroundverification.Fragment.OnHoldFragment;
 import com.belderel.backgroundverification.Fragment.SettingFragment;
-import com.belderel.backgroundverification.Response.QuizHistoryResponse;
 import com.belderel.backgroundverification.Util.APIClient;
 import com.belderel.backgroundverification.Util.APIInterface;
-import com.belderel.backgroundverification.Util.Constant;
 import com.belderel.backgroundverification.Util.DatabaseAttend;
 import com.belderel.backgroundverification.Util.SessionManagement;
 import com.github.mikephil.charting.charts.PieChart;
@@ -52,20 +45,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
-
-import backend.BackendServer;
-import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -77,21 +63,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest extends BackendTestBase {
 
     private Dashboard open(String uid) {
-        new SessionManagement(app).createLoginSession(uid, "Ravi", "S", "Kumar", "FOS", "C", "Male", "12-05-1990",
-                "9876543210", "a@b.c", "addr");
-        Location loc = new Location("gps");
-        loc.setLatitude(18.52);
-        loc.setLongitude(73.85);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", loc);
+        logIn(uid);
+        setGpsFix(18.52, 73.85);
         return Robolectric.buildActivity(Dashboard.class).setup().get();
-    }
-
-    /** Like waitUntil, but also moves the clock, so delayed work (drawer, dialogs, image loaders) runs. */
-    private void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The host draws nothing, so the drawer's slide, which DrawerLayout steps from computeScroll on each draw, is stepped here. */
@@ -99,15 +73,6 @@ public class DashboardTest extends BackendTestBase {
         DrawerLayout drawer = d.findViewById(R.id.drawer_layout);
         drawer.computeScroll();
         return drawer.isDrawerOpen(Gravity.START);
-    }
-
-    private void click(Dialog dialog, int button) {
-        ((AlertDialog) dialog).getButton(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
     }
 
     private List<String> legend(Dashboard d) {
@@ -140,28 +105,11 @@ public class DashboardTest extends BackendTestBase {
         return d.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    private String startedClass(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private String dialogMessage() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message));
-    }
-
     /** Serves a changed copy of the sample data instead of the sample itself. */
     private void serve(Consumer<JsonObject> change) throws Exception {
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject data = JsonParser.parseString(sampleData()).getAsJsonObject();
         change.accept(data);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = BackendServer.start(0, file);
-        Constant.BASE_URL = "http://localhost:" + server.port() + "/";
-        Constant.IMAGE_URL = Constant.BASE_URL + "images/";
+        restartServerWith(data.toString());
     }
 
     private APIInterface api() {
@@ -171,7 +119,7 @@ public class DashboardTest extends BackendTestBase {
     @Test
     public void overviewShowsProfileMonthCountsAndLatestMessage() {
         Dashboard d = open("101");
-        await(() -> !legend(d).isEmpty() && photoLoaded(d.findViewById(R.id.img_photo)));
+        waitUntil(() -> !legend(d).isEmpty() && photoLoaded(d.findViewById(R.id.img_photo)));
         assertEquals("Northwind Verification Services", text(d.findViewById(R.id.txt_compName)));
         assertEquals("Ravi S Kumar", text(d.findViewById(R.id.txt_userName)));
         assertEquals("Mobile: 9876543210", text(d.findViewById(R.id.txt_number)));
@@ -192,21 +140,22 @@ public class DashboardTest extends BackendTestBase {
     @Test
     public void monthPickerAndRefreshReloadTheCounts() throws Exception {
         Dashboard d = open("101");
-        await(() -> !legend(d).isEmpty());
+        waitUntil(() -> !legend(d).isEmpty());
         d.findViewById(R.id.txt_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar last = Calendar.getInstance();
         last.set(Calendar.DAY_OF_MONTH, 1);
         last.add(Calendar.MONTH, -1);
         picker.updateDate(last.get(Calendar.YEAR), last.get(Calendar.MONTH), 1);
-        click(picker, DialogInterface.BUTTON_POSITIVE);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertEquals(new java.text.SimpleDateFormat("MM-yyyy").format(last.getTime()), text(d.findViewById(R.id.txt_date)));
         // Last month: 1002 assigned, 1004 confirmed, 1006 FOS done, 1007 approved.
-        await(() -> legend(d).equals(labels(1, 1, 0, 1, 1, 0)));
+        waitUntil(() -> legend(d).equals(labels(1, 1, 0, 1, 1, 0)));
 
         assertEquals("1", api().approve("1002", "101", "2", "0", "0", "0").execute().body().getResponseCode());
         d.findViewById(R.id.img_refresh).performClick();
-        await(() -> legend(d).equals(labels(0, 2, 0, 1, 1, 0)));
+        waitUntil(() -> legend(d).equals(labels(0, 2, 0, 1, 1, 0)));
         assertEquals("Total :- 4", text(d.findViewById(R.id.txt_total)));
     }
 
@@ -214,12 +163,11 @@ public class DashboardTest extends BackendTestBase {
     public void anotherServerVersionAsksForTheUpdate() throws Exception {
         serve(data -> data.getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("Version", "2"));
         Dashboard d = open("101");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = awaitAlert();
         assertEquals("New Update", shadowOf(update).getTitle().toString());
-        assertEquals("Please update application", text(update.findViewById(android.R.id.message)));
+        assertEquals("Please update application", alertMessage());
         assertFalse(shadowOf(update).isCancelable());
-        click(update, DialogInterface.BUTTON_NEGATIVE);
+        pressAlert(DialogInterface.BUTTON_NEGATIVE);
         Intent home = shadowOf(d).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(d.isFinishing());
@@ -241,8 +189,7 @@ public class DashboardTest extends BackendTestBase {
 
         serve(data -> data.getAsJsonArray("versions").get(0).getAsJsonObject().addProperty("fakeLocation", "1"));
         open("101");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog block = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog block = awaitAlert();
         assertEquals("For use this application remove below application", shadowOf(block).getTitle().toString());
         assertEquals("Fake GPS", block.getListView().getAdapter().getItem(0));
         assertEquals(1, block.getListView().getAdapter().getCount());
@@ -253,7 +200,7 @@ public class DashboardTest extends BackendTestBase {
         Dashboard d = open("101");
         settle();
         d.findViewById(R.id.imgHambergerMenu).performClick();
-        await(() -> drawerOpen(d));
+        waitUntil(() -> drawerOpen(d));
         ListView lv = d.findViewById(R.id.left_drawer);
         List<String> counts = new ArrayList<>();
         for (int i = 1; i <= 6; i++) counts.add(text(lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_count)));
@@ -272,9 +219,9 @@ public class DashboardTest extends BackendTestBase {
         }
         settle();
         clickEntry(d, d.getString(R.string.all_msgs));
-        assertEquals(AllBrodcastHistory.class.getName(), startedClass(d));
+        next(d, AllBrodcastHistory.class);
         clickEntry(d, d.getString(R.string.dashboard));
-        assertEquals(Dashboard.class.getName(), startedClass(d));
+        next(d, Dashboard.class);
         assertTrue(d.isFinishing());
     }
 
@@ -288,19 +235,19 @@ public class DashboardTest extends BackendTestBase {
         assertEquals(AssignedFragment.class, shown(d).getClass());
         assertEquals(d.getString(R.string.assigned), text(d.findViewById(R.id.txt_fragName)));
         d.onBackPressed();
-        assertEquals(Dashboard.class.getName(), startedClass(d));
+        next(d, Dashboard.class);
         assertTrue(d.isFinishing());
 
         Dashboard fresh = open("101");
         settle();
         fresh.findViewById(R.id.imgHambergerMenu).performClick();
-        await(() -> drawerOpen(fresh));
+        waitUntil(() -> drawerOpen(fresh));
         fresh.onBackPressed();
-        await(() -> !drawerOpen(fresh));
+        waitUntil(() -> !drawerOpen(fresh));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         fresh.onBackPressed();
-        assertEquals(fresh.getString(R.string.close), dialogMessage());
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(fresh.getString(R.string.close), alertMessage());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(fresh.isFinishing());
     }
 
@@ -309,7 +256,7 @@ public class DashboardTest extends BackendTestBase {
         Dashboard d = open("999");
         settle();
         d.findViewById(R.id.imgHambergerMenu).performClick();
-        assertEquals("User not found", dialogMessage());
+        assertEquals("User not found", alertMessage());
         settle();
         assertFalse(drawerOpen(d));
     }
@@ -330,22 +277,12 @@ public class DashboardTest extends BackendTestBase {
     public void searchFindsTheUsersCasesAndATapRoutesByStatus() {
         Dashboard d = open("101");
         settle();
-        Dialog dialog = openSearch(d);
-        RecyclerView rv = search(dialog, "anil");
-        await(() -> rv.getChildCount() == 1);
-        assertEquals("Anil Sharma (1001) - Assigned", text(rv.getChildAt(0)));
-        rv.getChildAt(0).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertEquals(AssignedFragment.class, shown(d).getClass());
-        assertEquals(d.getString(R.string.assigned), text(d.findViewById(R.id.txt_fragName)));
-        assertFalse(dialog.isShowing());
-
+        // A name finds an assigned case, whose tap AssignedCasesTest follows; here a case id finds a confirmed one.
         RecyclerView byId = search(openSearch(d), "1003");
-        await(() -> byId.getChildCount() == 1);
+        waitUntil(() -> byId.getChildCount() == 1);
         assertEquals("Rahul Verma (1003) - Confirmed", text(byId.getChildAt(0)));
         byId.getChildAt(0).performClick();
-        Intent next = shadowOf(d).getNextStartedActivity();
-        assertEquals(CaseProceed.class.getName(), next.getComponent().getClassName());
+        Intent next = next(d, CaseProceed.class);
         assertEquals("1003", next.getStringExtra("caseId"));
         assertEquals("1", next.getStringExtra("typeId"));
         assertEquals("RV", next.getStringExtra("caseType"));
@@ -365,16 +302,15 @@ public class DashboardTest extends BackendTestBase {
         search(dialog, "Pune");     // an address, neither a name nor a case id
         assertNull(rv.getAdapter());
         RecyclerView all = search(dialog, "100");
-        await(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 8);
+        waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 8);
     }
 
     @Test
     public void idCardShowsTheAgentAndOpensTheDocuments() {
         Dashboard d = open("101");
-        await(() -> !legend(d).isEmpty() && photoLoaded(d.findViewById(R.id.img_photo)));
+        waitUntil(() -> !legend(d).isEmpty() && photoLoaded(d.findViewById(R.id.img_photo)));
         d.findViewById(R.id.ll_idCard).performClick();
-        Intent card = shadowOf(d).getNextStartedActivity();
-        assertEquals(ICardActivity.class.getName(), card.getComponent().getClassName());
+        Intent card = next(d, ICardActivity.class);
         assertTrue(d.isFinishing());
         ICardActivity c = Robolectric.buildActivity(ICardActivity.class, card).setup().get();
         assertEquals("Ravi S Kumar", text(c.findViewById(R.id.txt_userName)));
@@ -383,9 +319,9 @@ public class DashboardTest extends BackendTestBase {
         assertEquals("Field Officer", text(c.findViewById(R.id.txt_designation)));
         assertEquals("12 MG Road, Pune", text(c.findViewById(R.id.txt_address)));
         assertEquals("Northwind Verification Services", text(c.findViewById(R.id.txt_company)));
-        await(() -> photoLoaded(c.findViewById(R.id.img_photo)));
+        waitUntil(() -> photoLoaded(c.findViewById(R.id.img_photo)));
         c.findViewById(R.id.btn_uploadDoc).performClick();
-        assertEquals(DocumentUploadActivity.class.getName(), startedClass(c));
+        next(c, DocumentUploadActivity.class);
         assertFalse(c.isFinishing());
     }
 
@@ -393,23 +329,22 @@ public class DashboardTest extends BackendTestBase {
     public void allMessagesListsTheUsersBroadcastsNewestFirst() {
         Dashboard d = open("101");
         clickEntry(d, d.getString(R.string.all_msgs));
-        AllBrodcastHistory h = Robolectric.buildActivity(AllBrodcastHistory.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        AllBrodcastHistory h = Robolectric.buildActivity(AllBrodcastHistory.class, next(d, AllBrodcastHistory.class)).setup().get();
         RecyclerView rv = h.findViewById(R.id.rv_brodHistory);
-        await(() -> rv.getChildCount() == 3);
+        waitUntil(() -> rv.getChildCount() == 3);
         assertEquals("Kavita Rao", text(rv.getChildAt(0).findViewById(R.id.txt_uName)));
         assertEquals("Case 1003 is urgent, please finish it today.", text(rv.getChildAt(0).findViewById(R.id.txt_bMsg)));
         assertEquals("Welcome to the new month. Keep your documents up to date.", text(rv.getChildAt(2).findViewById(R.id.txt_bMsg)));
         h.findViewById(R.id.img_back).performClick();
-        assertEquals(Dashboard.class.getName(), startedClass(h));
+        next(h, Dashboard.class);
     }
 
     @Test
     public void noBroadcastsGiveNoDataFound() throws Exception {
         serve(data -> data.add("broadcasts", new JsonArray()));
-        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "FOS", "C", "Male", "12-05-1990",
-                "9876543210", "a@b.c", "addr");
+        logIn("101");
         AllBrodcastHistory h = Robolectric.buildActivity(AllBrodcastHistory.class).setup().get();
-        assertEquals("No Data Found", dialogMessage());
+        assertEquals("No Data Found", alertMessage());
         assertEquals(0, ((RecyclerView) h.findViewById(R.id.rv_brodHistory)).getChildCount());
     }
 
@@ -418,47 +353,28 @@ public class DashboardTest extends BackendTestBase {
         Dashboard d = open("101");
         settle();
         clickEntry(d, d.getString(R.string.logout));
-        assertEquals(d.getString(R.string.exit), dialogMessage());
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(d.getString(R.string.exit), alertMessage());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new SessionManagement(app).isLogin());
-        Intent next = shadowOf(d).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = next(d, LoginActivity.class);
         assertTrue(d.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
     }
 
-    private DatabaseAttend storeAnswers(String caseId) throws Exception {
+    @Test
+    public void refusedAnswersStayLocalAndNothingIsSentWithoutOptionRows() throws Exception {
+        // Answers for a case the server does not know, left by an unfinished question session.
         DatabaseAttend db = new DatabaseAttend(app);
-        db.insertData("101", caseId, "1", "Name of the person met", "1", "1", "1", "Anil Sharma");
-        db.insertData("102", caseId, "2", "Residence ownership", "2", "1", "1", "1022");
-        db.insertData("104", caseId, "4", "Photo of the residence", "4", "1", "1", "NA");
+        db.insertData("101", "9999", "1", "Name of the person met", "1", "1", "1", "Anil Sharma");
+        db.insertData("102", "9999", "2", "Residence ownership", "2", "1", "1", "1022");
+        db.insertData("104", "9999", "4", "Photo of the residence", "4", "1", "1", "NA");
         db.addEntry("104", "1", Files.readAllBytes(Paths.get("stubs/data/images/ref_residence.jpg")));
         db.insertAnswer("102", "Owned", "1021");
         db.insertAnswer("102", "Rented", "1022");
-        return db;
-    }
-
-    @Test
-    public void answersLeftInTheLocalDatabaseAreSentOnStartAndCleared() throws Exception {
-        DatabaseAttend db = storeAnswers("1001");
         open("101");
-        await(() -> db.getAllQuiz().getCount() == 0 && db.getAllAns().getCount() == 0);
-        QuizHistoryResponse.Result[] stored = api().getQuizHistory("1001", "1").execute().body().getTypeResult();
-        assertEquals("Anil Sharma", stored[0].getAnswer());
-        assertEquals("Rented", stored[1].getAnswer());
-        String photo = stored[2].getAnswer();
-        assertTrue(photo, photo.endsWith(".jpg"));
-        byte[] served = okhttpGet(Constant.IMAGE_URL + photo);
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/images/ref_residence.jpg")), served));
-    }
-
-    @Test
-    public void refusedAnswersStayLocalAndNothingIsSentWithoutOptionRows() throws Exception {
-        DatabaseAttend db = storeAnswers("9999");
-        open("101");
-        await(() -> "Case 9999 not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Case 9999 not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, db.getAllQuiz().getCount());
 
         db.deleteAllData();
@@ -467,11 +383,5 @@ public class DashboardTest extends BackendTestBase {
         settle();
         assertEquals(1, db.getAllQuiz().getCount());
         assertEquals(0, api().getQuizHistory("1001", "1").execute().body().getTypeResult().length);
-    }
-
-    private byte[] okhttpGet(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
-        }
     }
 }

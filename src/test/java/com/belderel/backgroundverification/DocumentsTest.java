@@ -1,40 +1,30 @@
 package com.belderel.backgroundverification;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belderel.backgroundverification.Activity.DocumentUploadActivity;
 import com.belderel.backgroundverification.Util.Constant;
-import com.belderel.backgroundverification.Util.SessionManagement;
 import com.gun0912.tedpicker.ImagePickerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,16 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class DocumentsTest extends BackendTestBase {
 
     private DocumentUploadActivity open(String uid) {
-        new SessionManagement(app).createLoginSession(uid, "Ravi", "S", "Kumar", "FOS", "C", "Male", "12-05-1990",
-                "9876543210", "a@b.c", "addr");
+        logIn(uid);
         return Robolectric.buildActivity(DocumentUploadActivity.class).setup().get();
-    }
-
-    private void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static boolean fromServer(ImageView v) {
@@ -71,12 +53,6 @@ public class DocumentsTest extends BackendTestBase {
             if (downloads().getRequest(id) != null) last = downloads().getRequest(id);
         }
         return last;
-    }
-
-    private byte[] get(String url) throws Exception {
-        try (okhttp3.Response r = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return r.body().bytes();
-        }
     }
 
     /** Taps the document, picks the one picture in the picker stand-in and hands its answer back. */
@@ -101,9 +77,9 @@ public class DocumentsTest extends BackendTestBase {
     @Test
     public void storedDocumentsShowAndDownloadThroughTheDownloadManager() throws Exception {
         DocumentUploadActivity docs = open("101");
-        await(() -> fromServer(docs.findViewById(R.id.img_adhar)));
+        waitUntil(() -> fromServer(docs.findViewById(R.id.img_adhar)));
         docs.findViewById(R.id.img_downadhar).performClick();
-        await(() -> downloads().getRequestCount() == 1 && "Image Saved".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> downloads().getRequestCount() == 1 && "Image Saved".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Constant.IMAGE_URL + "agent1_aadhar.jpg", shadowOf(lastDownload()).getUri().toString());
         String saved = shadowOf(lastDownload()).getDestination().getPath();
         assertTrue(saved, saved.startsWith(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "AGPS").getPath()));
@@ -123,23 +99,21 @@ public class DocumentsTest extends BackendTestBase {
         ImageView pan = docs.findViewById(R.id.img_pan);
         Drawable before = pan.getDrawable();
         pick(docs, R.id.img_pan, 2);
-        await(() -> pan.getDrawable() != null && pan.getDrawable() != before);
+        waitUntil(() -> pan.getDrawable() != null && pan.getDrawable() != before);
         settle();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         DocumentUploadActivity again = open("101");
-        await(() -> fromServer(again.findViewById(R.id.img_pan)));
+        waitUntil(() -> fromServer(again.findViewById(R.id.img_pan)));
         again.findViewById(R.id.img_downpan).performClick();
-        await(() -> downloads().getRequestCount() == 1);
+        waitUntil(() -> downloads().getRequestCount() == 1);
         String url = shadowOf(lastDownload()).getUri().toString();
         assertTrue(url, url.startsWith(Constant.IMAGE_URL) && !url.endsWith("/NA"));
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/images/agent2.jpg")), get(url)));
+        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("stubs/data/images/agent2.jpg")), fetchBytes(url)));
 
         docs.findViewById(R.id.btn_submit).performClick();
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Document upload successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        assertEquals("Document upload successfully", alertMessage());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertTrue(docs.isFinishing());
     }
 
@@ -148,8 +122,7 @@ public class DocumentsTest extends BackendTestBase {
         DocumentUploadActivity docs = open("101");
         settle();
         docs.findViewById(R.id.btn_submit).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("No Image selected", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("No Image selected", alertMessage());
         assertFalse(docs.isFinishing());
     }
 
@@ -158,6 +131,6 @@ public class DocumentsTest extends BackendTestBase {
         DocumentUploadActivity docs = open("999");
         settle();
         pick(docs, R.id.img_insurance, 4);
-        await(() -> "No document received".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "No document received".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

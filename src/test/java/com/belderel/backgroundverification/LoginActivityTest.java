@@ -1,10 +1,8 @@
 package com.belderel.backgroundverification;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belderel.backgroundverification.Activity.Dashboard;
 import com.belderel.backgroundverification.Activity.ForgotPassword;
@@ -18,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends BackendTestBase {
 
@@ -33,18 +30,12 @@ public class LoginActivityTest extends BackendTestBase {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    private String dialogMessage() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void goodCredentialsStoreTheSessionAndOpenDashboard() {
         LoginActivity login = open();
         fill(login, "agent1", "pass123", true);
         waitUntil(login::isFinishing);
-        assertEquals(Dashboard.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        next(login, Dashboard.class);
         SessionManagement session = new SessionManagement(app);
         assertTrue(session.isLogin());
         assertEquals("101", session.getUserData().get("userid"));
@@ -54,7 +45,7 @@ public class LoginActivityTest extends BackendTestBase {
     public void wrongPasswordShowsTheServersMessage() {
         LoginActivity login = open();
         fill(login, "agent1", "wrong", true);
-        assertEquals("Invalid username or password", dialogMessage());
+        assertEquals("Invalid username or password", alertMessage());
         assertFalse(new SessionManagement(app).isLogin());
     }
 
@@ -72,13 +63,13 @@ public class LoginActivityTest extends BackendTestBase {
 
     @Test
     public void textLinksShowTheServersTexts() throws Exception {
-        String data = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/sample.json")), "UTF-8");
+        String data = sampleData();
         LoginActivity login = open();
         int[] links = {R.id.txt_termLinkify, R.id.txt_linkifyPolicy, R.id.txt_linkifyCode};
         for (int link : links) {
             ShadowAlertDialog.reset();
             login.findViewById(link).performClick();
-            String text = dialogMessage();
+            String text = alertMessage();
             assertFalse(text.isEmpty());
             assertTrue(text, data.contains(text));
         }
@@ -86,27 +77,23 @@ public class LoginActivityTest extends BackendTestBase {
 
     @Test
     public void storedSessionOpensDashboard() {
-        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
-                "9000000000", "a@b.c", "addr");
-        LoginActivity login = open();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
+        logIn("101");
+        next(open(), Dashboard.class);
     }
 
     @Test
     public void forgotPasswordSendsTheUsernameAndShowsTheAnswer() {
         LoginActivity login = open();
         login.findViewById(R.id.txt_forgot).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(ForgotPassword.class.getName(), next.getComponent().getClassName());
+        Intent next = next(login, ForgotPassword.class);
         ForgotPassword forgot = Robolectric.buildActivity(ForgotPassword.class, next).setup().get();
         EditText user = forgot.findViewById(R.id.edt_emailNum);
         user.setText("nobody");
         forgot.findViewById(R.id.btn_continue).performClick();
-        assertEquals("User is not registered", dialogMessage());
+        assertEquals("User is not registered", alertMessage());
         ShadowAlertDialog.reset();
         user.setText("agent1");
         forgot.findViewById(R.id.btn_continue).performClick();
-        assertFalse(dialogMessage().isEmpty());
+        assertFalse(alertMessage().isEmpty());
     }
 }

@@ -10,17 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belderel.backgroundverification.Activity.Dashboard;
 import com.belderel.backgroundverification.Activity.OnHoldActivity;
-import com.belderel.backgroundverification.Util.Constant;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import backend.BackendServer;
-
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +25,7 @@ public class OnHoldTest extends CaseTestBase {
 
     private OnHoldActivity openHold(String... extras) {
         OnHoldActivity hold = open(OnHoldActivity.class, extras);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForProgressToClose();
         return hold;
     }
 
@@ -59,7 +52,7 @@ public class OnHoldTest extends CaseTestBase {
         assertEquals("Rahul Verma - RV", choices.getItem(0));
         assertEquals("Sunita Patil - BV", choices.getItem(1));
         cases.showDropDown();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         cases.setListSelection(1);
         cases.performCompletion();
         assertEquals("Sunita Patil - BV", cases.getText().toString());
@@ -110,14 +103,7 @@ public class OnHoldTest extends CaseTestBase {
     @Test
     public void withNoReasonsFromTheServerTheTypedReasonIsSent() throws Exception {
         // The same data without hold reasons, served on a second server.
-        String data = new String(Files.readAllBytes(new File("stubs/data/sample.json").toPath()), StandardCharsets.UTF_8)
-                .replaceFirst("\"holdReasons\": \\[[^\\]]*\\]", "\"holdReasons\": []");
-        File copy = File.createTempFile("no-hold-reasons", ".json");
-        Files.write(copy.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = BackendServer.start(0, copy);
-        Constant.BASE_URL = "http://localhost:" + server.port() + "/";
-        Constant.IMAGE_URL = Constant.BASE_URL + "images/";
+        restartServerWith(sampleData().replaceFirst("\"holdReasons\": \\[[^\\]]*\\]", "\"holdReasons\": []"));
         OnHoldActivity hold = openHold("fflag", "1", "caseID", "1003");
         assertEquals(0, ((RecyclerView) hold.findViewById(R.id.rv_options)).getChildCount());
         ((EditText) hold.findViewById(R.id.edt_reason)).setText("Gate locked");
@@ -125,6 +111,5 @@ public class OnHoldTest extends CaseTestBase {
         assertEquals("Case put on hold successfully", alertMessage());
         assertTrue(onHold("1003"));
         assertEquals("Gate locked", lastHistory("1003").get("remark").getAsString());
-        copy.delete();
     }
 }

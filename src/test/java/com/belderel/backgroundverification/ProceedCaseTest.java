@@ -15,7 +15,6 @@ import com.belderel.backgroundverification.Activity.QuizOtherActivity;
 import com.belderel.backgroundverification.Activity.SignetureActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,7 @@ public class ProceedCaseTest extends CaseTestBase {
         ProceedCase screen = open(ProceedCase.class, "caseId", caseId, "compname", "Green Bank", "custname", "Rahul Verma",
                 "assignDate", "01-Jan-2025 11:00", "completeDate", "2025-01-02 11:00:00", "caseType", "RV",
                 "addre", "5 Kothrud, Pune", "str_typeId", typeId, "caseFlag", flag);
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForProgressToClose();
         return screen;
     }
 
@@ -175,18 +174,14 @@ public class ProceedCaseTest extends CaseTestBase {
     }
 
     @Test
-    public void backReturnsToCaseProceedWithTheTypeSoADocumentUploads() throws Exception {
+    public void backReturnsToCaseProceedWithTheTypeADocumentUploadNeeds() {
+        // With these extras CaseProceed uploads a document as CaseFlowTest shows.
         ProceedCase screen = form("1003", "1", "C");
         screen.findViewById(R.id.img_back).performClick();
         Intent back = next(screen, CaseProceed.class);
         assertEquals("1", back.getStringExtra("typeId"));
         assertEquals("RV", back.getStringExtra("caseType"));
-        CaseProceed details = org.robolectric.Robolectric.buildActivity(CaseProceed.class, back).setup().get();
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        takePhoto(details, details.findViewById(R.id.btn_UploadFile));
-        assertEquals("Are you sure, Upload this document", alertMessage());
-        pressAlert(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Document uploaded successfully", alertMessage());
+        assertEquals("1003", back.getStringExtra("caseId"));
     }
 
     @Test

@@ -1,11 +1,7 @@
 package com.belderel.backgroundverification;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -16,24 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belderel.backgroundverification.Activity.QuestionActivity;
 import com.belderel.backgroundverification.Activity.QuitDetailsAct;
 import com.belderel.backgroundverification.Activity.QuizHistoryActivity;
-import com.belderel.backgroundverification.Util.Constant;
-import com.belderel.backgroundverification.Util.SessionManagement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,18 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * QuestionActivity and QuitDetailsAct: nothing in the app starts them; they are started here with
  * the extras that they read, and send each answer to the server as it is given.
  */
-public class QuestionScreensTest extends BackendTestBase {
-
-    @Before
-    public void loginAndLocate() {
-        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
-                "9000000000", "a@b.c", "addr");
-        Location fix = new Location("gps");
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", fix);
-    }
+public class QuestionScreensTest extends CaseTestBase {
 
     private Intent header(Class<?> screen, String caseId) {
         Intent i = new Intent(app, screen);
@@ -89,42 +62,16 @@ public class QuestionScreensTest extends BackendTestBase {
         waitUntil(() -> number.equals(((TextView) a.findViewById(R.id.txt_quiznum)).getText().toString()));
     }
 
-    private static RecyclerView rows(Activity a, int id) {
-        shadowOf(getMainLooper()).idle();
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
-    }
-
     private static void tick(Activity a, int list, int id, int... positions) {
-        RecyclerView rv = rows(a, list);
+        RecyclerView rv = layOutList(a, list);
         for (int p : positions) rv.getChildAt(p).findViewById(id).performClick();
     }
 
     private void takePhoto(Activity a) throws Exception {
         a.findViewById(R.id.btn_multiImage).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
-        QuizWithDBTest.takePicture(camera, 120, 90);
+        takePicture(camera, 120, 90);
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
-    /** The case's answers as the server now gives them (getQuiz). */
-    private JsonObject serverAnswers(String caseId) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(Constant.BASE_URL + "getQuiz").openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(("caseId=" + caseId + "&typeId=1").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject r;
-        try (Scanner s = new Scanner(con.getInputStream(), "UTF-8")) {
-            r = JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-        JsonObject answers = new JsonObject();
-        r.getAsJsonArray("typeResult").forEach(e -> answers.add(e.getAsJsonObject().get("questId").getAsString(),
-                e.getAsJsonObject().get("answer")));
-        return answers;
     }
 
     @Test
@@ -137,7 +84,7 @@ public class QuestionScreensTest extends BackendTestBase {
         waitShown(quiz, "2");
         assertEquals("Answer saved successfully", ShadowToast.getTextOfLatestToast());
 
-        rows(quiz, R.id.rv_radiochoice);
+        layOutList(quiz, R.id.rv_radiochoice);
         quiz.findViewById(R.id.btn_submit).performClick();
         assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
         tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 2);
@@ -153,8 +100,7 @@ public class QuestionScreensTest extends BackendTestBase {
         takePhoto(quiz);
         quiz.findViewById(R.id.btn_submit).performClick();
         waitUntil(quiz::isFinishing);
-        Intent history = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(QuizHistoryActivity.class.getName(), history.getComponent().getClassName());
+        Intent history = next(quiz, QuizHistoryActivity.class);
         assertEquals("1003", history.getStringExtra("caseId"));
         assertEquals("1", history.getStringExtra("caseTypeId"));
         assertEquals("1", history.getStringExtra("myflag"));
@@ -197,9 +143,7 @@ public class QuestionScreensTest extends BackendTestBase {
         waitShown(quiz, "104");
         takePhoto(quiz);
         quiz.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Document uploaded successfully", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Document uploaded successfully", alertMessage());
 
         JsonObject answers = serverAnswers("1003");
         assertEquals("Rahul Verma", answers.get("101").getAsString());
@@ -212,15 +156,14 @@ public class QuestionScreensTest extends BackendTestBase {
         waitShown(quiz, "104");
         quiz.findViewById(R.id.img_prev).performClick();
         waitShown(quiz, "103");
-        RecyclerView boxes = rows(quiz, R.id.rv_multichoice);
+        RecyclerView boxes = layOutList(quiz, R.id.rv_multichoice);
         assertTrue(((CompoundButton) boxes.getChildAt(0).findViewById(R.id.answerA)).isChecked());
         assertFalse(((CompoundButton) boxes.getChildAt(1).findViewById(R.id.answerA)).isChecked());
         assertTrue(((CompoundButton) boxes.getChildAt(2).findViewById(R.id.answerA)).isChecked());
 
         quiz.findViewById(R.id.btn_finalsubmit).performClick();
         waitUntil(quiz::isFinishing);
-        Intent history = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(QuizHistoryActivity.class.getName(), history.getComponent().getClassName());
+        Intent history = next(quiz, QuizHistoryActivity.class);
         assertEquals("1003", history.getStringExtra("caseId"));
         assertEquals("1", history.getStringExtra("myflag"));
     }
@@ -229,7 +172,7 @@ public class QuestionScreensTest extends BackendTestBase {
     public void quitDetailsShowsSavedAnswersStopsAtTheEndsAndHoldsBackAnUnfinishedQuiz() {
         QuitDetailsAct quiz = openQuitDetails("1006", 1, "2");
         waitShown(quiz, "102");
-        RecyclerView radios = rows(quiz, R.id.rv_radiochoice);
+        RecyclerView radios = layOutList(quiz, R.id.rv_radiochoice);
         assertTrue(((CompoundButton) radios.getChildAt(0).findViewById(R.id.rb_one)).isChecked());
         quiz.findViewById(R.id.img_prev).performClick();
         waitShown(quiz, "101");
@@ -242,9 +185,7 @@ public class QuestionScreensTest extends BackendTestBase {
         quiz.findViewById(R.id.img_next).performClick();
         assertEquals("No Quiz available.", ShadowToast.getTextOfLatestToast());
         quiz.findViewById(R.id.btn_finalsubmit).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Submit all Quiz answer", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Submit all Quiz answer", alertMessage());
         assertFalse(quiz.isFinishing());
     }
 }

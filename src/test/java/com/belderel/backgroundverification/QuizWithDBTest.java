@@ -1,18 +1,13 @@
 package com.belderel.backgroundverification;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,9 +22,7 @@ import com.belderel.backgroundverification.Activity.QuizOtherActivity;
 import com.belderel.backgroundverification.Activity.QuizWithDB;
 import com.belderel.backgroundverification.Util.Constant;
 import com.belderel.backgroundverification.Util.DatabaseAttend;
-import com.belderel.backgroundverification.Util.SessionManagement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,55 +30,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** QuizWithDB: one question at a time, saved in DatabaseAttend, uploaded in one submitAns request. */
-public class QuizWithDBTest extends BackendTestBase {
+public class QuizWithDBTest extends CaseTestBase {
 
     private DatabaseAttend db;
 
     @Before
-    public void loginAndLocate() {
-        new SessionManagement(app).createLoginSession("101", "Ravi", "S", "Kumar", "1", "C", "M", "1990-01-01",
-                "9000000000", "a@b.c", "addr");
-        Location fix = new Location("gps");
-        fix.setLatitude(18.5204);
-        fix.setLongitude(73.8567);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("gps", fix);
+    public void openDatabase() {
         db = new DatabaseAttend(app);
     }
 
     /** The list as ProceedCase opens it, then a tap on the row: the screen QuizAdapter opens. */
     private QuizWithDB openQuestion(String caseId, int row) {
-        QuizOtherActivity list = QuizTest.openList(this, caseId, "1");
+        QuizOtherActivity list = openQuestionList(caseId, "1");
         RecyclerView rv = list.findViewById(R.id.rv_quiz);
         rv.getChildAt(row).findViewById(R.id.ll_show).performClick();
         return Robolectric.buildActivity(QuizWithDB.class, shadowOf(list).getNextStartedActivity()).setup().get();
-    }
-
-    /** Lays out a choice list so that its rows exist, as on screen. */
-    static RecyclerView rows(Activity a, int id) {
-        shadowOf(getMainLooper()).idle();
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
-        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
-        return rv;
     }
 
     private String answer(String questId) {
@@ -97,30 +64,6 @@ public class QuizWithDBTest extends BackendTestBase {
 
     private static String shown(Activity a) {
         return ((TextView) a.findViewById(R.id.txt_quiznum)).getText().toString();
-    }
-
-    private void clickOk() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The case's answers as the server now gives them (getQuiz). */
-    private JsonObject serverAnswers(String caseId) throws Exception {
-        HttpURLConnection con = (HttpURLConnection) new URL(Constant.BASE_URL + "getQuiz").openConnection();
-        con.setDoOutput(true);
-        con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = con.getOutputStream()) {
-            out.write(("caseId=" + caseId + "&typeId=1").getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject r;
-        try (Scanner s = new Scanner(con.getInputStream(), "UTF-8")) {
-            r = JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
-        }
-        JsonObject answers = new JsonObject();
-        r.getAsJsonArray("typeResult").forEach(e -> answers.add(e.getAsJsonObject().get("questId").getAsString(),
-                e.getAsJsonObject().get("answer")));
-        return answers;
     }
 
     @Test
@@ -135,14 +78,14 @@ public class QuizWithDBTest extends BackendTestBase {
 
         assertEquals("102", shown(quiz));
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.ll_singleOptions).getVisibility());
-        RecyclerView radios = rows(quiz, R.id.rv_radiochoice);
+        RecyclerView radios = layOutList(quiz, R.id.rv_radiochoice);
         assertEquals(3, radios.getChildCount());
         radios.getChildAt(1).findViewById(R.id.rb_one).performClick();
         quiz.findViewById(R.id.img_next).performClick();
         assertEquals("1022", answer("102"));
 
         assertEquals("103", shown(quiz));
-        RecyclerView boxes = rows(quiz, R.id.rv_multichoice);
+        RecyclerView boxes = layOutList(quiz, R.id.rv_multichoice);
         boxes.getChildAt(0).findViewById(R.id.answerA).performClick();
         boxes.getChildAt(2).findViewById(R.id.answerA).performClick();
         quiz.findViewById(R.id.img_next).performClick();
@@ -153,14 +96,14 @@ public class QuizWithDBTest extends BackendTestBase {
         // Previous shows the saved ticks again, and stepping back over them keeps them.
         quiz.findViewById(R.id.img_prev).performClick();
         assertEquals("103", shown(quiz));
-        boxes = rows(quiz, R.id.rv_multichoice);
+        boxes = layOutList(quiz, R.id.rv_multichoice);
         assertTrue(((CompoundButton) boxes.getChildAt(0).findViewById(R.id.answerA)).isChecked());
         assertFalse(((CompoundButton) boxes.getChildAt(1).findViewById(R.id.answerA)).isChecked());
         assertTrue(((CompoundButton) boxes.getChildAt(2).findViewById(R.id.answerA)).isChecked());
         quiz.findViewById(R.id.img_prev).performClick();
         assertEquals("1031,1033", answer("103"));
         assertEquals("102", shown(quiz));
-        radios = rows(quiz, R.id.rv_radiochoice);
+        radios = layOutList(quiz, R.id.rv_radiochoice);
         assertTrue(((CompoundButton) radios.getChildAt(1).findViewById(R.id.rb_one)).isChecked());
         quiz.findViewById(R.id.img_prev).performClick();
         assertEquals("101", shown(quiz));
@@ -193,9 +136,8 @@ public class QuizWithDBTest extends BackendTestBase {
         assertEquals(200, stamped.getHeight());
 
         quiz.findViewById(R.id.img_back).performClick();
-        clickOk();
-        Intent list = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(QuizOtherActivity.class.getName(), list.getComponent().getClassName());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        Intent list = next(quiz, QuizOtherActivity.class);
         assertEquals("1003", list.getStringExtra("caseId"));
         assertEquals("1", list.getStringExtra("typeId"));
         assertEquals("5 Kothrud, Pune", list.getStringExtra("addre"));
@@ -206,11 +148,8 @@ public class QuizWithDBTest extends BackendTestBase {
         JsonObject answers = serverAnswers("1003");
         assertEquals("NA", answers.get("101").getAsString());
         String photo = answers.get("104").getAsString();
-        HttpURLConnection con = (HttpURLConnection) new URL(Constant.IMAGE_URL + photo).openConnection();
-        try (InputStream in = con.getInputStream()) {
-            Bitmap served = BitmapFactory.decodeStream(in);
-            assertEquals(250, served.getWidth());
-        }
+        byte[] served = fetchBytes(Constant.IMAGE_URL + photo);
+        assertEquals(250, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
     }
 
     @Test
@@ -222,9 +161,8 @@ public class QuizWithDBTest extends BackendTestBase {
         text.setText("Meena R Iyer");
         quiz.findViewById(R.id.img_next).performClick();
         quiz.findViewById(R.id.btn_finalsubmit).performClick();
-        clickOk();
-        Intent history = shadowOf(quiz).getNextStartedActivity();
-        assertEquals(QuizHistoryActivity.class.getName(), history.getComponent().getClassName());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        Intent history = next(quiz, QuizHistoryActivity.class);
         assertEquals("1006", history.getStringExtra("caseId"));
         assertEquals("1", history.getStringExtra("caseTypeId"));
         assertEquals("1", history.getStringExtra("myflag"));
@@ -248,7 +186,7 @@ public class QuizWithDBTest extends BackendTestBase {
         assertNull(ShadowToast.getLatestToast());
         assertEquals("Meena Iyer", answer("101"));
         // The saved choice is preselected, and Next keeps it.
-        RecyclerView radios = rows(quiz, R.id.rv_radiochoice);
+        RecyclerView radios = layOutList(quiz, R.id.rv_radiochoice);
         assertTrue(((CompoundButton) radios.getChildAt(0).findViewById(R.id.rb_one)).isChecked());
         quiz.findViewById(R.id.img_next).performClick();
         assertEquals("1021", answer("102"));
@@ -269,22 +207,8 @@ public class QuizWithDBTest extends BackendTestBase {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         quiz.findViewById(R.id.img_back).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertEquals(app.getString(R.string.nonet), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(R.string.nonet), alertMessage());
         assertFalse(quiz.isFinishing());
         assertEquals("Rahul Verma", answer("101"));
-    }
-
-    /** Plays the camera app: writes a small JPEG into the file behind the EXTRA_OUTPUT uri. */
-    static void takePicture(Intent camera, int width, int height) throws Exception {
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir("images"), uri.getLastPathSegment());
-        assertTrue(file.exists());
-        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 }

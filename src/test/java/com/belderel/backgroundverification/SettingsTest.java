@@ -1,30 +1,18 @@
 package com.belderel.backgroundverification;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belderel.backgroundverification.Activity.Dashboard;
 import com.belderel.backgroundverification.Util.APIClient;
 import com.belderel.backgroundverification.Util.APIInterface;
-import com.belderel.backgroundverification.Util.SessionManagement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,8 +25,7 @@ public class SettingsTest extends BackendTestBase {
 
     /** Dashboard for the user, with its Settings entry chosen from the drawer. */
     private Dashboard openSettings(String uid) {
-        new SessionManagement(app).createLoginSession(uid, "Ravi", "S", "Kumar", "FOS", "C", "Male", "12-05-1990",
-                "9876543210", "a@b.c", "addr");
+        logIn(uid);
         Dashboard d = Robolectric.buildActivity(Dashboard.class).setup().get();
         settle();
         ShadowAlertDialog.reset();
@@ -49,22 +36,6 @@ public class SettingsTest extends BackendTestBase {
         lv.performItemClick(row, i, i);
         shadowOf(getMainLooper()).idle();
         return d;
-    }
-
-    private void await(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
-    private String dialogMessage() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return text(ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message));
     }
 
     private void submit(Dashboard d, String old, String fresh, String confirm) {
@@ -87,7 +58,7 @@ public class SettingsTest extends BackendTestBase {
     @Test
     public void settingsShowTheProfileAndTheThreeTexts() throws Exception {
         Dashboard d = openSettings("101");
-        await(() -> text(d.findViewById(R.id.txt_uName)).equals("Ravi S Kumar"));
+        waitUntil(() -> text(d.findViewById(R.id.txt_uName)).equals("Ravi S Kumar"));
         assertEquals("Northwind Verification Services", text(d.findViewById(R.id.txt_compName)));
         assertEquals("9876543210", text(d.findViewById(R.id.txt_mone)));
         assertEquals("9876500001", text(d.findViewById(R.id.txt_mtwo)));
@@ -99,13 +70,13 @@ public class SettingsTest extends BackendTestBase {
         assertEquals("SBIN0000123", text(d.findViewById(R.id.txt_ifsc)));
         assertEquals("Field Officer", text(d.findViewById(R.id.txt_designation)));
         ImageView photo = d.findViewById(R.id.img_pic);
-        await(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        waitUntil(() -> photo.getDrawable() != null && photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
-        String data = new String(Files.readAllBytes(Paths.get("stubs/data/sample.json")), StandardCharsets.UTF_8);
+        String data = sampleData();
         for (int link : new int[]{R.id.txt_terms, R.id.txt_policy, R.id.txt_code}) {
             ShadowAlertDialog.reset();
             d.findViewById(link).performClick();
-            String shown = dialogMessage();
+            String shown = alertMessage();
             assertFalse(shown.isEmpty());
             assertTrue(shown, data.contains(shown));
         }
@@ -115,19 +86,16 @@ public class SettingsTest extends BackendTestBase {
     public void changePasswordChecksTheOldOneAndStoresTheNewOne() throws Exception {
         Dashboard d = openSettings("101");
         submit(d, "wrong", "secret9", "secret9");
-        assertEquals("Old password does not match", dialogMessage());
+        assertEquals("Old password does not match", alertMessage());
         assertEquals("1", login("pass123"));
 
         ShadowAlertDialog.reset();
         submit(d, "pass123", "secret9", "secret9");
-        assertEquals("Password changed successfully", dialogMessage());
-        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(shadowOf(done).isCancelable());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        assertEquals("Password changed successfully", alertMessage());
+        assertFalse(shadowOf(awaitAlert()).isCancelable());
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
         assertEquals("", text(d.findViewById(R.id.edt_currentPass)));
-        Intent next = shadowOf(d).getNextStartedActivity();
-        assertEquals(Dashboard.class.getName(), next.getComponent().getClassName());
+        next(d, Dashboard.class);
         assertTrue(d.isFinishing());
         assertEquals("1", login("secret9"));
         assertEquals("0", login("pass123"));
@@ -154,6 +122,6 @@ public class SettingsTest extends BackendTestBase {
     @Test
     public void anUnknownUserGetsNoDataFound() {
         openSettings("999");
-        assertEquals("No data found", dialogMessage());
+        assertEquals("No data found", alertMessage());
     }
 }

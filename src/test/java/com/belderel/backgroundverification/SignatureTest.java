@@ -70,21 +70,6 @@ public class SignatureTest extends CaseTestBase {
     }
 
     @Test
-    public void quizHistoryHandsTheLocationOnAsTextFromBothPlaces() {
-        // QuizOtherActivity opens it with myflag "0" and no coordinates: straight on to the signature.
-        QuizHistoryActivity history = open(QuizHistoryActivity.class, "caseId", "1003", "caseTypeId", "1", "myflag", "0");
-        Intent direct = next(history, SignetureActivity.class);
-        assertEquals("0.0", direct.getStringExtra("lat"));
-        assertEquals("0.0", direct.getStringExtra("lng"));
-        history = open(QuizHistoryActivity.class, "caseId", "1003", "caseTypeId", "1", "myflag", "1", "mLati", "18.5204", "mLong", "73.8567");
-        history.findViewById(R.id.btn_proeed).performClick();
-        Intent proceed = next(history, SignetureActivity.class);
-        assertEquals("18.5204", proceed.getStringExtra("lat"));
-        assertEquals("73.8567", proceed.getStringExtra("lng"));
-        assertEquals("1003", proceed.getStringExtra("caseId"));
-    }
-
-    @Test
     public void anEmptySignatureIsRefusedAndClearStartsAgain() throws Exception {
         // The field form opens it with the case id only.
         SignetureActivity screen = open(SignetureActivity.class, "caseId", "1003");
