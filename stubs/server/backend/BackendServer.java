@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 public class BackendServer {
@@ -79,6 +81,9 @@ public class BackendServer {
         BackendServer server = new BackendServer(http, data, Files.createTempDirectory("backend-images").toFile(),
                 new File(dataFile.getAbsoluteFile().getParentFile(), "images"));
         http.createContext("/", server::handle);
+        // Each exchange on its own thread, so one slow connection holds up no other; the store is
+        // guarded by answer() being synchronized.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         return server;
     }
@@ -90,6 +95,7 @@ public class BackendServer {
     /** Stops serving and removes the uploaded files. */
     public void stop() {
         http.stop(0);
+        ((ExecutorService) http.getExecutor()).shutdown();
         for (File f : uploadDir.listFiles()) f.delete();
         uploadDir.delete();
     }
@@ -216,7 +222,7 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- endpoints
 
-    private JsonElement answer(String endpoint, Req q, String photopath) throws IOException {
+    private synchronized JsonElement answer(String endpoint, Req q, String photopath) throws IOException {
         JsonObject user = find("users", "uId", q.get("user_id"));
         JsonObject kase = find("cases", "caseId", q.get("caseId"));
         switch (endpoint) {

@@ -130,7 +130,11 @@ public abstract class BackendTestBase {
     /** Waits until no request is running and the main looper has nothing left to do. */
     protected void settle() {
         OkHttpClient client = (OkHttpClient) APIClient.getClient().callFactory();
-        waitUntil(() -> client.dispatcher().runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle());
+        BooleanSupplier quiet = () -> client.dispatcher().runningCallsCount() == 0 && shadowOf(getMainLooper()).isIdle();
+        waitUntil(quiet);
+        // Frames and posts due later (a spinner's first selection) may start further requests.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitUntil(quiet);
     }
 
     /** Stores the session that a login as the given user leaves (agent1's profile). */
