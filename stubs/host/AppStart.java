@@ -44,24 +44,12 @@ public class AppStart {
             Shadows.shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
                     app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            // A fresh run has no stored session, so the launcher stays on screen.
             Activity activity = Robolectric.buildActivity(
                     Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher)
                     .setup().get();
-            for (int i = 0; i < 100; i++) {
-                Shadows.shadowOf(getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
-                for (int i = 0; i < 100; i++) {
-                    Shadows.shadowOf(getMainLooper()).idle();
-                    Thread.sleep(20);
-                }
-            }
-            View root = activity.getWindow().getDecorView().getRootView();
+            Shadows.shadowOf(getMainLooper()).idle();
+            View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);

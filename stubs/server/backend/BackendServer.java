@@ -53,8 +53,9 @@ public class BackendServer {
     private static final DateTimeFormatter STORE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SHOW = DateTimeFormatter.ofPattern("dd-MMM-yyyy HH:mm", Locale.ENGLISH);
     private static final Pattern RELATIVE = Pattern.compile("M(-?\\d+)-(\\d{1,2}) (\\d{2}:\\d{2}:\\d{2})");
-    private static final String[] COUNT_KEYS = {"", "AssignedFos", "ConfirmFos", "OnholdFos", "FosDone", "Approved", "Audited", "RejectedFos"};
+    private static final String[] COUNT_KEYS = {"", "AssignedFos", "ConfirmFos", "OnholdFos", "FosDone", "Approved", "Audited"};
     private static final String[] STATUS_LABELS = {"", "Assigned", "Confirmed", "On Hold", "FOS Done", "Approved", "Audited", "Rejected"};
+    private static final String[] DOCS = {"aadharcarddocs", "pancarddocs", "drivinglicdocs", "bikeinsudocs"};
 
     private final HttpServer http;
     private final JsonObject data;
@@ -132,7 +133,7 @@ public class BackendServer {
     private void serveImage(HttpExchange ex, String name) throws IOException {
         for (File dir : new File[]{uploadDir, dataImages}) {
             File f = new File(dir, name);
-            if (f.getName().equals(name) && f.isFile()) {
+            if (f.isFile()) {
                 send(ex, 200, "image/jpeg", Files.readAllBytes(f.toPath()));
                 return;
             }
@@ -164,9 +165,6 @@ public class BackendServer {
         Req req = new Req();
         byte[] body = readAll(ex.getRequestBody());
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (ex.getRequestURI().getRawQuery() != null) {
-            parseForm(ex.getRequestURI().getRawQuery(), req);
-        }
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), req);
         } else if (type.startsWith("application/json")) {
@@ -231,7 +229,6 @@ public class BackendServer {
                 if (u == null || !str(u, "password").equals(q.get("password"))) {
                     return obj("responseCode", "0", "responseMessage", "Invalid username or password");
                 }
-                u.addProperty("token", q.get("token"));
                 JsonObject r = copy(u, "uId", "type", "company", "firstname", "middlename", "lastname", "gender", "dob", "mobileA", "email", "address");
                 r.addProperty("responseCode", "1");
                 r.addProperty("responseMessage", "Login successful");
@@ -260,7 +257,7 @@ public class BackendServer {
                 JsonArray list = new JsonArray();
                 if (user != null) {
                     JsonObject r = copy(user, "firstname", "middlename", "lastname", "gender", "dob", "mobileA", "mobileB", "landline", "email", "photo",
-                            "taluka", "pincode", "address", "banknum", "bankname", "ifsc", "pan", "tax", "Reporting", "stateName", "cityName", "designation", "doj", "addressFoot");
+                            "taluka", "pincode", "address", "banknum", "bankname", "ifsc", "pan", "tax", "Reporting", "stateName", "cityName", "designation", "doj");
                     r.addProperty("conpanyname", str(user, "company"));
                     list.add(r);
                 }
@@ -272,7 +269,7 @@ public class BackendServer {
             case "getDashboardData": {
                 if (user == null) return obj("ResponseCode", "0", "ResponseMsg", "User not found");
                 YearMonth month = endpoint.equals("getCount") ? null : YearMonth.parse(q.get("month"), DateTimeFormatter.ofPattern("MM-yyyy"));
-                int[] counts = new int[COUNT_KEYS.length];
+                int[] counts = new int[STATUS_LABELS.length];
                 for (JsonObject c : cases(q.get("user_id"), null, null)) {
                     if (month == null || YearMonth.from(date(str(c, "assignedOn"))).equals(month)) counts[Integer.parseInt(str(c, "status"))]++;
                 }
@@ -299,7 +296,7 @@ public class BackendServer {
             case "getVersion": {
                 JsonArray list = new JsonArray();
                 for (JsonElement v : data.getAsJsonArray("versions")) {
-                    if (str(v.getAsJsonObject(), "apptype").equals(q.get("flag"))) list.add(v);
+                    if (str(v.getAsJsonObject(), "apptype").equals(q.get("flag"))) list.add(copy(v.getAsJsonObject(), "Version", "fakeLocation"));
                 }
                 return list;
             }
@@ -317,22 +314,22 @@ public class BackendServer {
                 JsonArray list = new JsonArray();
                 if (user != null) {
                     JsonObject r = new JsonObject();
-                    for (String doc : new String[]{"aadharcarddocs", "pancarddocs", "drivinglicdocs", "bikeinsudocs"}) {
-                        String name = str(user.getAsJsonObject("docs"), doc);
-                        r.addProperty(doc, name.isEmpty() ? "NA" : name);
-                    }
+                    for (String doc : DOCS) r.addProperty(doc, str(user.getAsJsonObject("docs"), doc));
                     r.addProperty("photopath", photopath);
                     list.add(r);
                 }
                 return list;
             }
             case "uploadMultiDocument": {
+                // The form field that carries the file names the document.
                 JsonObject u = find("users", "uId", q.get("uId"));
-                String doc = new String[]{"", "aadharcarddocs", "pancarddocs", "drivinglicdocs", "bikeinsudocs"}[Math.max(0, Math.min(4, num(q.get("filetype"))))];
-                if (u == null || !q.files.containsKey(doc)) return obj("status", "0", "result", "No document received");
-                if (!u.has("docs")) u.add("docs", new JsonObject());
-                u.getAsJsonObject("docs").addProperty(doc, save("doc_" + q.get("uId"), q.files.get(doc)));
-                return obj("status", "1", "result", "Document uploaded successfully");
+                for (String doc : DOCS) {
+                    if (u != null && q.files.containsKey(doc)) {
+                        u.getAsJsonObject("docs").addProperty(doc, save("doc_" + q.get("uId"), q.files.get(doc)));
+                        return obj("status", "1", "result", "Document uploaded successfully");
+                    }
+                }
+                return obj("status", "0", "result", "No document received");
             }
             case "getCaseTypes": {
                 JsonArray list = new JsonArray();
@@ -410,7 +407,7 @@ public class BackendServer {
                 JsonArray list = new JsonArray();
                 JsonObject type = caseType(q.get("typeId"), kase);
                 if (kase != null && type != null && !str(type, "refImage").isEmpty()) {
-                    list.add(obj("filename", str(type, "refImage"), "caseId", str(kase, "caseId"), "casetypeId", str(type, "typeId"), "photopath", photopath));
+                    list.add(obj("filename", str(type, "refImage"), "photopath", photopath));
                 }
                 return list;
             }
@@ -424,7 +421,7 @@ public class BackendServer {
                     JsonObject qu = e.getAsJsonObject();
                     String answer = str(answers(kase), str(qu, "questId"));
                     questions.add(obj("questId", str(qu, "questId"), "type", str(qu, "type"), "question", str(qu, "question"), "caseId", str(kase, "caseId"),
-                            "typeId", str(type, "typeId"), "casetypeId", str(type, "typeId"), "answer", answer.isEmpty() ? "NA" : answer));
+                            "casetypeId", str(type, "typeId"), "answer", answer.isEmpty() ? "NA" : answer));
                     for (JsonElement o : qu.getAsJsonArray("options")) {
                         String id = str(o.getAsJsonObject(), "optId"), text = str(o.getAsJsonObject(), "options");
                         options.add(obj("questId", str(qu, "questId"), "optId", id, "options", text, "qoptId", id, "qoptions", text));
@@ -444,7 +441,7 @@ public class BackendServer {
                 return obj("ResponseCode", "1", "ResponseMsg", "Answer saved successfully");
             }
             case "submitAns": {
-                JsonArray quiz = q.json == null || !q.json.has("quiz") ? new JsonArray() : q.json.getAsJsonArray("quiz");
+                JsonArray quiz = q.json.getAsJsonArray("quiz");
                 if (quiz.size() == 0) return obj("ResponseCode", "0", "ResponseMsg", "No answers to submit");
                 for (JsonElement e : quiz) {
                     JsonObject a = e.getAsJsonObject();
@@ -487,7 +484,7 @@ public class BackendServer {
                 for (JsonElement e : data.getAsJsonArray("comments")) {
                     JsonObject c = e.getAsJsonObject();
                     if (str(c, "caseId").equals(q.get("caseId"))) {
-                        JsonObject m = copy(c, "comments", "status", "username");
+                        JsonObject m = copy(c, "comments", "username");
                         m.addProperty("createdOn", date(str(c, "createdOn")).format(SHOW));
                         list.add(m);
                     }
@@ -504,7 +501,7 @@ public class BackendServer {
             case "saveComent": {
                 if (user == null || kase == null || q.get("message").isEmpty()) return obj("ResponseCode", "0", "ResponseMsg", "Comment not saved");
                 data.getAsJsonArray("comments").add(obj("caseId", str(kase, "caseId"), "username", str(user, "firstname") + " " + str(user, "lastname"),
-                        "comments", q.get("message"), "to", q.get("to_ids"), "status", "1", "createdOn", LocalDateTime.now().format(STORE)));
+                        "comments", q.get("message"), "to", q.get("to_ids"), "createdOn", LocalDateTime.now().format(STORE)));
                 return obj("ResponseCode", "1", "ResponseMsg", "Comment saved successfully");
             }
             case "uploadSignature": {
@@ -529,24 +526,24 @@ public class BackendServer {
         return null;
     }
 
-    /** The user's cases, optionally of one status and one case type ("", "0" or null = all types). */
+    /** The user's cases, optionally of one status and one case type ("0" or null = all types). */
     private List<JsonObject> cases(String uId, String status, String typeId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("cases")) {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "uId").equals(uId) && (status == null || str(c, "status").equals(status))
-                    && (typeId == null || typeId.isEmpty() || typeId.equals("0") || str(c, "typeId").equals(typeId))) {
+                    && (typeId == null || typeId.equals("0") || str(c, "typeId").equals(typeId))) {
                 list.add(c);
             }
         }
         return list;
     }
 
-    /** The case-list rows; assignNo, unless empty or "0", keeps only that case id. */
+    /** The case-list rows; assignNo, unless null or empty, keeps only that case id. */
     private JsonArray rows(List<JsonObject> cases, String assignNo) {
         JsonArray list = new JsonArray();
         for (JsonObject c : cases) {
-            if (assignNo == null || assignNo.isEmpty() || assignNo.equals("0") || str(c, "caseId").equals(assignNo)) list.add(row(c));
+            if (assignNo == null || assignNo.isEmpty() || str(c, "caseId").equals(assignNo)) list.add(row(c));
         }
         return list;
     }
@@ -569,7 +566,7 @@ public class BackendServer {
     private JsonObject detail(JsonObject c) {
         JsonObject type = caseType(str(c, "typeId"), null);
         JsonObject r = copy(c, "companyName", "dealerName", "companyProduct", "lead", "manager", "customerName", "customerMobile", "customerAltmobile",
-                "loanAmout", "customerDistrict", "customerTaluka", "customerCity", "currAddress", "perAddress", "status", "typeId", "caseUid", "locality", "skip");
+                "loanAmout", "customerDistrict", "customerTaluka", "customerCity", "currAddress", "typeId", "caseUid", "locality", "skip");
         r.addProperty("casetype", str(type, "type"));
         r.addProperty("shortname", str(type, "ShortName"));
         r.addProperty("allocate", date(str(c, "assignedOn")).format(SHOW));
@@ -580,7 +577,7 @@ public class BackendServer {
 
     private static LocalDateTime completeUpto(JsonObject c) {
         String[] tat = str(c, "fosTat").split(":");
-        return date(str(c, "assignedOn")).plusHours(num(tat[0])).plusMinutes(tat.length > 1 ? num(tat[1]) : 0);
+        return date(str(c, "assignedOn")).plusHours(Integer.parseInt(tat[0])).plusMinutes(Integer.parseInt(tat[1]));
     }
 
     /** Moves the user's case from one status to another, keeping remark and location in its history. */
@@ -595,7 +592,7 @@ public class BackendServer {
 
     private static void history(JsonObject kase, String status, String by, String remark, String lat, String lng) {
         if (!kase.has("history")) kase.add("history", new JsonArray());
-        kase.getAsJsonArray("history").add(obj("status", status, "by", by, "remark", remark, "lat", lat, "lng", lng, "on", LocalDateTime.now().format(STORE)));
+        kase.getAsJsonArray("history").add(obj("status", status, "by", by, "remark", remark, "lat", lat, "lng", lng));
     }
 
     /** The case type named by typeId, or else the case's own type. */
@@ -665,14 +662,6 @@ public class BackendServer {
         return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
     }
 
-    private static int num(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static JsonObject obj(String... keyValues) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < keyValues.length; i += 2) o.addProperty(keyValues[i], keyValues[i + 1]);
@@ -689,7 +678,7 @@ public class BackendServer {
         Matcher m = RELATIVE.matcher(value);
         if (m.matches()) {
             YearMonth ym = YearMonth.now().plusMonths(Integer.parseInt(m.group(1)));
-            return LocalDateTime.of(ym.atDay(Math.min(Integer.parseInt(m.group(2)), ym.lengthOfMonth())), LocalTime.parse(m.group(3)));
+            return LocalDateTime.of(ym.atDay(Integer.parseInt(m.group(2))), LocalTime.parse(m.group(3)));
         }
         return LocalDateTime.parse(value, STORE);
     }

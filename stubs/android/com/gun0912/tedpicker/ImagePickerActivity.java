@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Set;
 
 public class ImagePickerActivity extends Activity {
-    public static final String EXTRA_IMAGE_URIS = "image_uris";
+    private static final String EXTRA_IMAGE_URIS = "image_uris";
 
     private static Config sConfig = new Config();
 

@@ -228,6 +228,8 @@ public abstract class BackendTestBase {
     protected void selectCaseType(Activity screen, int position) {
         ShadowAlertDialog.reset();
         ((Spinner) screen.findViewById(R.id.spn_caseType)).setSelection(position);
+        // A selection can send its request twice; the list is read once every answer is in.
+        settle();
     }
 
     /** Opens the question list with the extras ProceedCase puts and waits until the rows are laid out. */

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId. The real one needs a FirebaseApp
 // and Google's servers, which nothing here may contact, so no token is issued: getToken() gives null,
-// which the callers allow ("the value may be null").
+// as the real one does before a token is issued, and LoginActivity passes it on to getLogin as it is.
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {

@@ -12,15 +12,7 @@ public class SessionManagement {
 
     private static final String KEY_USERID = "userid";
     private static final String KEY_FNAME = "user_fname";
-    private static final String KEY_MNAME = "user_mname";
     private static final String KEY_LNAME = "user_lname";
-    private static final String KEY_TYPE = "user_type";
-    private static final String KEY_COMPANY = "user_company";
-    private static final String KEY_GENDER = "user_gender";
-    private static final String KEY_DOB = "user_dob";
-    private static final String KEY_MOBILE = "user_mobile";
-    private static final String KEY_EMAIL = "user_email";
-    private static final String KEY_ADDRESS = "user_address";
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -30,21 +22,14 @@ public class SessionManagement {
         editor = pref.edit();
     }
 
+    /** Keeps the fields getUserData gives; nothing reads the others the login passes. */
     public void createLoginSession(String userId, String fname, String mname, String lname, String type,
                                    String company, String gender, String dob, String mobile, String email,
                                    String address) {
         editor.putBoolean(IS_LOGIN, true);
         editor.putString(KEY_USERID, userId);
         editor.putString(KEY_FNAME, fname);
-        editor.putString(KEY_MNAME, mname);
         editor.putString(KEY_LNAME, lname);
-        editor.putString(KEY_TYPE, type);
-        editor.putString(KEY_COMPANY, company);
-        editor.putString(KEY_GENDER, gender);
-        editor.putString(KEY_DOB, dob);
-        editor.putString(KEY_MOBILE, mobile);
-        editor.putString(KEY_EMAIL, email);
-        editor.putString(KEY_ADDRESS, address);
         editor.commit();
     }
 

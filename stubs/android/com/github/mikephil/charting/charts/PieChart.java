@@ -38,12 +38,10 @@ public class PieChart extends View {
 
     public void setData(PieData data) {
         mData = data;
-        invalidate();
     }
 
     public void setUsePercentValues(boolean enabled) {
         mUsePercentValues = enabled;
-        invalidate();
     }
 
     public Legend getLegend() {
@@ -133,8 +131,7 @@ public class PieChart extends View {
                 for (Entry e : entries) {
                     float sweep = e.getVal() / total * 360f;
                     float value = mUsePercentValues ? e.getVal() / total * 100f : e.getVal();
-                    String text = mData.getValueFormatter() != null
-                            ? mData.getValueFormatter().getFormattedValue(value) : String.valueOf(value);
+                    String text = mData.getValueFormatter().getFormattedValue(value);
                     double mid = Math.toRadians(angle + sweep / 2);
                     canvas.drawText(text, mCircle.centerX() + (float) (radius * Math.cos(mid)),
                             mCircle.centerY() + (float) (radius * Math.sin(mid)), mPaint);
@@ -151,10 +148,8 @@ public class PieChart extends View {
         mPaint.setTextSize(dp(12));
         mPaint.setTextAlign(Paint.Align.LEFT);
         for (int i = 0; i < labels.size(); i++) {
-            if (!colors.isEmpty()) {
-                mPaint.setColor(colors.get(i % colors.size()));
-                canvas.drawRect(x, y + i * row + dp(3), x + dp(10), y + i * row + dp(13), mPaint);
-            }
+            mPaint.setColor(colors.get(i % colors.size()));
+            canvas.drawRect(x, y + i * row + dp(3), x + dp(10), y + i * row + dp(13), mPaint);
             mPaint.setColor(0xFF000000);
             canvas.drawText(labels.get(i), x + dp(16), y + i * row + dp(13), mPaint);
         }
@@ -197,7 +192,7 @@ public class PieChart extends View {
                 mListener.onNothingSelected();
             } else {
                 Entry e = mData.getDataSet().getYVals().get(index);
-                mListener.onValueSelected(e, 0, new Highlight(e.getXIndex(), 0));
+                mListener.onValueSelected(e, 0, new Highlight());
             }
             performClick();
             return true;

@@ -1,28 +1,22 @@
 // Stand-in for MPAndroidChart's (v2 API) com.github.mikephil.charting.data.PieData, which no
-// registry here serves. The x labels, the one data set and how values are written on the slices.
+// registry here serves. The one data set and how values are written on the slices (the x labels are
+// taken but not kept: the stand-in PieChart never draws them).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
 
 import com.github.mikephil.charting.utils.ValueFormatter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PieData {
-    private final List<String> mXVals;
     private final PieDataSet mDataSet;
     private ValueFormatter mValueFormatter;
     private float mValueTextSize = 13f;
     private int mValueTextColor = Color.BLACK;
 
     public PieData(List<String> xVals, PieDataSet dataSet) {
-        mXVals = new ArrayList<>(xVals);
         mDataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return mXVals;
     }
 
     public PieDataSet getDataSet() {

@@ -2,28 +2,19 @@
 // registry here serves. Holds the slice values and their colours for the stand-in PieChart.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class PieDataSet {
     private final List<Entry> mYVals;
-    private final String mLabel;
-    private List<Integer> mColors = new ArrayList<>();
+    private List<Integer> mColors;
 
     public PieDataSet(List<Entry> yVals, String label) {
         mYVals = new ArrayList<>(yVals);
-        mLabel = label;
-        mColors.add(Color.rgb(140, 234, 255));
     }
 
     public List<Entry> getYVals() {
         return mYVals;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     /** Slice i takes colour i, repeating when there are fewer colours than slices. */

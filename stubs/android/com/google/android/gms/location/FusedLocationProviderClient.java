@@ -14,8 +14,6 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.Collections;
-
 @SuppressLint("MissingPermission")
 public class FusedLocationProviderClient {
     private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
@@ -49,6 +47,7 @@ public class FusedLocationProviderClient {
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
+                // Both providers may have a fix queued when the last one wanted arrives.
                 if (remaining[0] <= 0) {
                     return;
                 }
@@ -56,7 +55,7 @@ public class FusedLocationProviderClient {
                 if (remaining[0] == 0) {
                     mLocationManager.removeUpdates(this);
                 }
-                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
+                callback.onLocationResult(new LocationResult(location));
             }
         };
         for (String provider : PROVIDERS) {

@@ -4,17 +4,14 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-import java.util.List;
-
 public class LocationResult {
-    private final List<Location> mLocations;
+    private final Location mLocation;
 
-    LocationResult(List<Location> locations) {
-        mLocations = locations;
+    LocationResult(Location location) {
+        mLocation = location;
     }
 
-    /** The newest fix, the last in the list. */
     public Location getLastLocation() {
-        return mLocations.isEmpty() ? null : mLocations.get(mLocations.size() - 1);
+        return mLocation;
     }
 }
