@@ -109,6 +109,24 @@ public class CaseListsTest extends BackendTestBase {
         assertNotEquals(red, dueSoon.getCurrentTextColor());
     }
 
+    @Test
+    public void anOverdueCaseCountsDownItsOverdueTimeWithTheDays() throws Exception {
+        // Case 1004 assigned 51 hours ago with a TAT of 24:00 is 1 day 3 h overdue.
+        String assigned = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).minusHours(51)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        serveSampleWith("\"assignedOn\": \"M-1-18 12:15:00\", \"fosTat\": \"48:00\"",
+                "\"assignedOn\": \"" + assigned + "\", \"fosTat\": \"24:00\"");
+        Dashboard dash = openDashboard("101");
+        open(dash, CONFIRMED, R.id.rv_confirmCase);
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
+        TextView overdue = rows(dash, R.id.rv_confirmCase).get(1).findViewById(R.id.txt_remainigTime);
+        long left = secondsLeft(overdue);
+        assertTrue(overdue.getText().toString(), left > 27 * 3600 - 120 && left <= 27 * 3600);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        long later = secondsLeft(overdue);
+        assertTrue(left + " then " + later, left - later >= 4 && left - later <= 6);
+    }
+
     /** Seconds in a "[N Day ]h:m:s Hrs Remain" text. */
     private static long secondsLeft(TextView view) {
         Matcher m = Pattern.compile("(?:(\\d+) Day )?(\\d+):(\\d+):(\\d+) Hrs Remain")

@@ -74,6 +74,23 @@ public class OnHoldTest extends CaseTestBase {
     }
 
     @Test
+    public void thePickedEntryHoldsItsOwnCaseWhenOneCustomerHasTwo() throws Exception {
+        restartServerWith(sampleData().replace("\"customerName\": \"Sunita Patil\"", "\"customerName\": \"Rahul Verma\""));
+        OnHoldActivity hold = openHold("fflag", "0");
+        AutoCompleteTextView cases = hold.findViewById(R.id.ac_case);
+        cases.showDropDown();
+        shadowOf(getMainLooper()).idle();
+        cases.setListSelection(1);
+        cases.performCompletion();
+        assertEquals("Rahul Verma - BV", cases.getText().toString());
+        tickReason(hold, 0);
+        submitAndConfirm(hold);
+        assertEquals("Case put on hold successfully", alertMessage());
+        assertTrue(onHold("1004"));
+        assertFalse(onHold("1003"));
+    }
+
+    @Test
     public void fromACaseScreenThatCaseIsPutOnHold() throws Exception {
         OnHoldActivity hold = openHold("fflag", "1", "caseID", "1003");
         AutoCompleteTextView shown = hold.findViewById(R.id.ac_case);

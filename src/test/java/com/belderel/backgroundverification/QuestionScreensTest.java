@@ -115,6 +115,40 @@ public class QuestionScreensTest extends CaseTestBase {
     }
 
     @Test
+    public void aLaterSingleChoiceOrPhotoQuestionSendsNothingUntilItIsAnswered() throws Exception {
+        // Question 101 made a photo question and 103 a single-choice one.
+        restartServerWith(sampleData().replace("{\"questId\": \"101\", \"type\": \"1\"", "{\"questId\": \"101\", \"type\": \"4\"")
+                .replace("{\"questId\": \"103\", \"type\": \"3\"", "{\"questId\": \"103\", \"type\": \"2\""));
+        QuestionActivity quiz = openQuestionActivity("1003");
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 1);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "3");
+        layOutList(quiz, R.id.rv_radiochoice);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 0);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "4");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Pic one image", ShadowToast.getTextOfLatestToast());
+        assertEquals("1031", serverAnswers("1003").get("103").getAsString());
+        assertEquals("NA", serverAnswers("1003").get("104").getAsString());
+
+        QuitDetailsAct details = openQuitDetails("1001", 1, "2");
+        waitShown(details, "102");
+        tick(details, R.id.rv_radiochoice, R.id.rb_one, 1);
+        details.findViewById(R.id.btn_submit).performClick();
+        waitShown(details, "103");
+        layOutList(details, R.id.rv_radiochoice);
+        details.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
+        assertEquals("NA", serverAnswers("1001").get("103").getAsString());
+    }
+
+    @Test
     public void questionActivityBackStepsToThePreviousQuestionAndClosesAtTheFirst() {
         QuestionActivity quiz = openQuestionActivity("1003");
         ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");

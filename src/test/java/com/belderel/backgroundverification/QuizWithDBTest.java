@@ -178,6 +178,21 @@ public class QuizWithDBTest extends CaseTestBase {
     }
 
     @Test
+    public void aSingleChoiceLeftUnpickedSavesNothing() throws Exception {
+        // Question 103 made a second single-choice question.
+        restartServerWith(sampleData().replace("{\"questId\": \"103\", \"type\": \"3\"", "{\"questId\": \"103\", \"type\": \"2\""));
+        QuizWithDB quiz = openQuestion("1003", 1);
+        layOutList(quiz, R.id.rv_radiochoice).getChildAt(1).findViewById(R.id.rb_one).performClick();
+        quiz.findViewById(R.id.img_next).performClick();
+        assertEquals("103", shown(quiz));
+        layOutList(quiz, R.id.rv_radiochoice);
+        quiz.findViewById(R.id.img_next).performClick();
+        assertEquals("104", shown(quiz));
+        assertEquals("1022", answer("102"));
+        assertEquals("NA", answer("103"));
+    }
+
+    @Test
     public void anEmptyInputMovesOnWithoutTouchingTheSavedAnswer() {
         QuizWithDB quiz = openQuestion("1006", 0);
         ((EditText) quiz.findViewById(R.id.edt_data)).setText("");

@@ -173,16 +173,8 @@ public class OnHoldActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 str_Case = (String) parent.getItemAtPosition(position);
-                for (ConfirmResponse users : arr_hold) {
-                    // Dropdown entries are built as customer + " - " + shortname, so only the
-                    // customer part is compared. For example, "Acme - AB" matches customer "Acme".
-                    // The first case with that customer wins, so two cases for one customer both
-                    // resolve to the earlier one.
-                    if (users.getCustomer().equals(str_Case.split(" - ")[0])) {
-                        str_CaseId = users.getCaseId();
-                        break;
-                    }
-                }
+                // The entry's own index: arr_CaseName and arr_CaseId are filled in one loop.
+                str_CaseId = arr_CaseId.get(arr_CaseName.indexOf(str_Case));
                 ac_Case.setText(str_Case);
                 Log.e("TAG", "Case: " + str_Case + "\nCaseId:-  " + str_CaseId);
             }
@@ -284,8 +276,7 @@ public class OnHoldActivity extends AppCompatActivity {
                 pDialog.dismiss();
                 try {
                     // These three lists are filled in the same loop, so index i refers to the same
-                    // case in each. arr_hold keeps the full responses for the customer lookup in
-                    // the item click handler.
+                    // case in each. arr_hold keeps the full responses.
                     arr_CaseId.clear();
                     arr_CaseName.clear();
                     arr_hold.clear();

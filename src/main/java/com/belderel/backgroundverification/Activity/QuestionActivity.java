@@ -303,6 +303,7 @@ public class QuestionActivity extends AppCompatActivity {
                                                 Toast.makeText(context, response.body().getResult(), Toast.LENGTH_SHORT).show();
                                                 ct_uris.clear();
                                                 ct_photos_container.removeAllViews();
+                                                FilePath = "0";
                                                 // The position advances only after the server
                                                 // accepts. With quizSize 3, accepting the answer at
                                                 // index 2 makes mPosition 3 and ends the quiz.
@@ -716,12 +717,12 @@ public class QuestionActivity extends AppCompatActivity {
                 try {
                     if(response.body().getResponseCode().equals("1")){
                         Toast.makeText(context,response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
-                        // Only the text box is reused between questions, so it is cleared for the
-                        // next text question. The choice adapters are rebuilt by setQuestion.
+                        // The text box and the single choice are reused between questions, so both
+                        // are cleared for the next one. The choice adapters are rebuilt by setQuestion.
                         if(str_type.equals("1")){
                             edt_Data.setText("");
                         }else if(str_type.equals("2")){
-
+                            str_SingleChoice = "0";
                         }
                         mPosition++;
                         if (quizSize == mPosition) {

@@ -689,7 +689,7 @@ public class QuitDetailsAct extends AppCompatActivity {
                         if (strtype.equals("1")) { // for text
                             edt_Data.setText("");
                         } else if (strtype.equals("2")) {
-
+                            str_SingleChoice = "0";
                         }
                         // A saved answer moves straight to the next question without reloading
                         // from the server.

@@ -709,7 +709,8 @@ public class QuizWithDB extends AppCompatActivity {
             ll_TextOptions.setVisibility(View.GONE);
             ll_ImageOptions.setVisibility(View.GONE);
             // A new adapter for each question, given the row's updateStatus and saved answer so it
-            // can preselect the stored option id.
+            // can preselect the stored option id. Until then nothing is picked.
+            strSingleOptId = "0";
             sAdapters = new SingleChoiceAdapters(context, arr_Option, option, str_Ans);
             rv_Radiochoice.setAdapter(sAdapters);
             sAdapters.notifyDataSetChanged();

@@ -116,9 +116,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
 
                             public void onTick(long millisUntilFinished) {
 
-                                // Built from diff, which has the same value on every tick of this
-                                // timer.
-                                long seconds = diff / 1000;
+                                long seconds = millisUntilFinished / 1000;
                                 long minutes = seconds / 60;
                                 long hours = minutes / 60;
                                 long days = hours / 24;
