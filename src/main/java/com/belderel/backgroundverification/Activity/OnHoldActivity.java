@@ -83,7 +83,6 @@ public class OnHoldActivity extends AppCompatActivity {
     List<String> arr_HoldOption = new ArrayList<>();
     List<String> arr_CaseName = new ArrayList<>();
     List<String> arr_CaseId = new ArrayList<>();
-    List<ConfirmResponse> arr_hold = new ArrayList<>();
 
     RecyclerView rv_MultiChoice;
     String strFlag, str_caseID, str_Case, USER_ID, USER_NAME, str_CaseId;
@@ -275,16 +274,14 @@ public class OnHoldActivity extends AppCompatActivity {
             public void onResponse(Call<List<ConfirmResponse>> call, Response<List<ConfirmResponse>> response) {
                 pDialog.dismiss();
                 try {
-                    // These three lists are filled in the same loop, so index i refers to the same
-                    // case in each. arr_hold keeps the full responses.
+                    // These two lists are filled in the same loop, so index i refers to the same
+                    // case in each.
                     arr_CaseId.clear();
                     arr_CaseName.clear();
-                    arr_hold.clear();
                     if (response.body().size() > 0) {
                         for (int i = 0; i < response.body().size(); i++) {
                             arr_CaseId.add(response.body().get(i).getCaseId());
                             arr_CaseName.add(response.body().get(i).getCustomer() + " - " + response.body().get(i).getShortname());
-                            arr_hold.add(response.body().get(i));
                         }
                         Log.e("TAG", "happening List = " + arr_CaseName.size());
 
