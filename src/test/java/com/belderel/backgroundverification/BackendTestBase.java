@@ -42,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -55,6 +56,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 import okhttp3.OkHttpClient;
 
 import static android.os.Looper.getMainLooper;
@@ -68,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
     protected BackendServer server;
+    private HttpServer failingServer;
     protected Application app;
 
     @Before
@@ -89,12 +92,24 @@ public abstract class BackendTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (failingServer != null) failingServer.stop(0);
     }
 
     private void startServerOn(File data) throws Exception {
         server = BackendServer.start(0, data);
         Constant.BASE_URL = "http://localhost:" + server.port() + "/";
         Constant.IMAGE_URL = Constant.BASE_URL + "images/";
+    }
+
+    /** Points the app at a server that answers every request with an HTTP error and no body, as a failing backend. */
+    protected void failRequests() throws Exception {
+        failingServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failingServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failingServer.start();
+        Constant.BASE_URL = "http://localhost:" + failingServer.getAddress().getPort() + "/";
     }
 
     /** The sample data file's text. */
