@@ -245,7 +245,7 @@ public class LoginActivity extends RuntimePermissionsActivity {
                 try {
                     // Only the response code "1" counts as success. Any other code shows the
                     // server's message and keeps the user on this screen. A null body is caught
-                    // below like the other requests.
+                    // below and shows that the request failed.
                     if (response.body().getResponseCode().equals("1")) {
                         Log.e(TAG, "onResponse: UID:=  " + response.body().getuId() );
                         // The session is saved before Dashboard starts, so the login check at
@@ -265,6 +265,7 @@ public class LoginActivity extends RuntimePermissionsActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -272,6 +273,7 @@ public class LoginActivity extends RuntimePermissionsActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 pDialog.dismiss();
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

@@ -1,5 +1,6 @@
 package com.belderel.backgroundverification;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -7,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -35,16 +39,19 @@ import com.belderel.backgroundverification.Util.APIInterface;
 import com.belderel.backgroundverification.Util.DatabaseAttend;
 import com.belderel.backgroundverification.Util.SessionManagement;
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.gms.location.FailingLocationClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -303,6 +310,66 @@ public class DashboardTest extends BackendTestBase {
         assertNull(rv.getAdapter());
         RecyclerView all = search(dialog, "100");
         waitUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 8);
+    }
+
+    @Test
+    public void quickTypingListsOnlyTheLatestTextsCasesAndANewEmptyAnswerEmptiesTheList() {
+        Dashboard d = open("101");
+        settle();
+        Dialog dialog = openSearch(d);
+        ((EditText) dialog.findViewById(R.id.edt_search)).setText("100");
+        RecyclerView rv = search(dialog, "1003");   // typed before the answer for "100" is in
+        waitUntil(() -> rv.getChildCount() == 1);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        search(dialog, "10039");
+        waitUntil(() -> rv.getChildCount() == 0);
+    }
+
+    private static double latitude(Dashboard d) throws Exception {
+        Field f = Dashboard.class.getDeclaredField("latitude");
+        f.setAccessible(true);
+        return f.getDouble(d);
+    }
+
+    @Test
+    public void approximateLocationAloneGivesTheFixWithoutAskingAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Dashboard d = open("101");
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(d).getLastRequestedPermission());
+        assertEquals(18.52, latitude(d), 0);
+    }
+
+    @Test
+    public void aFailedLastLocationWaitsForAFreshFix() throws Exception {
+        logIn("101");
+        ActivityController<Dashboard> screen = Robolectric.buildActivity(Dashboard.class).setup();
+        Field client = Dashboard.class.getDeclaredField("mFusedLocationClient");
+        client.setAccessible(true);
+        client.set(screen.get(), new FailingLocationClient(screen.get()));
+        screen.pause().resume();
+        shadowOf(getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.53);
+        fix.setLongitude(73.86);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(18.53, latitude(screen.get()), 0);
+    }
+
+    @Test
+    public void locationOffOpensItsSettingsOnceAndNotOnEveryReturn() {
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        logIn("101");
+        ActivityController<Dashboard> screen = Robolectric.buildActivity(Dashboard.class).setup();
+        screen.pause().resume();
+        int opened = 0;
+        for (Intent i; (i = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) opened++;
+        }
+        assertEquals(1, opened);
     }
 
     @Test

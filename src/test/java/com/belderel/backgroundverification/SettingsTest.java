@@ -13,6 +13,7 @@ import com.belderel.backgroundverification.Util.APIInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -117,6 +118,14 @@ public class SettingsTest extends BackendTestBase {
         settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("1", login("pass123"));
+    }
+
+    @Test
+    public void aFailedProfileRequestSaysSoInsteadOfCrashing() throws Exception {
+        failRequests();
+        openSettings("101");
+        settle();
+        assertEquals(app.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -98,7 +99,8 @@ public class AllBrodcastHistory extends AppCompatActivity {
                 pDialog.dismiss();
                 try {
                     // The list is cleared first so each response replaces the rows instead of
-                    // adding to them. A null body throws inside this try and is only logged.
+                    // adding to them. A null body throws inside this try and shows that the
+                    // request failed.
                     arr_Assigned.clear();
                     if (response.body().getBrodcastMsg().length>0) {
                         for (int i=0; i<response.body().getBrodcastMsg().length; i++){
@@ -111,15 +113,17 @@ public class AllBrodcastHistory extends AppCompatActivity {
                     }else {
                         network.dialogNotification(context,"No Data Found");
                     }
-                    broadAdapter.notifyDataSetChanged();
+                    if (broadAdapter != null) broadAdapter.notifyDataSetChanged();
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<BrodHistResponse> call, Throwable t) {
                 pDialog.dismiss();
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

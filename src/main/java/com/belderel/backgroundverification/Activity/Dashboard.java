@@ -431,6 +431,8 @@ public class Dashboard extends AppCompatActivity {
             Log.e("TAG", "DataPresent: ");
             setData();
         }
+        c_quiz.close();
+        c_ans.close();
     }
 
     /**
@@ -563,7 +565,7 @@ public class Dashboard extends AppCompatActivity {
 
         EditText edt_Value = (EditText) dialog_data.findViewById(R.id.edt_search);
         // A search request is sent on every change once the text reaches three characters, so
-        // typing quickly queues several requests. Each request clears arrList before it is queued.
+        // typing quickly queues several requests. Each request cancels the one still running.
         edt_Value.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -587,17 +589,20 @@ public class Dashboard extends AppCompatActivity {
     }
 
     List<SearchResponse> arrList = new ArrayList<>();
+    Call<List<SearchResponse>> searchCall;
 
     public void getSearhData(String strQuery, String strEmpId, final Dialog dialog_data) {
-        arrList.clear();
+        if (searchCall != null) searchCall.cancel();
         pDialog.show();
-        apiInterface.getSearch(strQuery, strEmpId).enqueue(new Callback<List<SearchResponse>>() {
+        searchCall = apiInterface.getSearch(strQuery, strEmpId);
+        searchCall.enqueue(new Callback<List<SearchResponse>>() {
             @Override
             public void onResponse(Call<List<SearchResponse>> call, Response<List<SearchResponse>> response) {
                 pDialog.dismiss();
                 try {
                     if (response.code() == 200) {
                         if (response.body().size() > 0) {
+                            arrList.clear();
                             for (int i = 0; i < response.body().size(); i++) {
                                 arrList.add(response.body().get(i));
                             }
@@ -610,6 +615,7 @@ public class Dashboard extends AppCompatActivity {
                             dAdapter.notifyDataSetChanged();
                         } else {
                             arrList.clear();
+                            if (dAdapter != null) dAdapter.notifyDataSetChanged();
                             Toast.makeText(context, "No data found", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -674,7 +680,9 @@ public class Dashboard extends AppCompatActivity {
                                     }
 
                                 }while (c.moveToNext());
-                            }}
+                            }
+                            c.close();
+                        }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -682,6 +690,7 @@ public class Dashboard extends AppCompatActivity {
                     jsonARRAY.add(jsonObject);
                 } while (cur.moveToNext());
             }
+            cur.close();
             jsonObject = new JsonObject();
             jsonObject.add("quiz", jsonARRAY);
             Log.e("TAG", "My Json file:-- " + jsonObject);
@@ -1134,7 +1143,7 @@ public class Dashboard extends AppCompatActivity {
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                Location location = task.getResult();
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {
@@ -1178,8 +1187,8 @@ public class Dashboard extends AppCompatActivity {
 
     // method to check for permissions
     private boolean checkPermissions() {
-        // Both coarse and fine location are required.
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        // Either coarse or fine location is enough.
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     // method to request for permissions
@@ -1211,8 +1220,8 @@ public class Dashboard extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse location, is checked before retrying. checkPermissions
-            // still needs both.
+            // Only the first result, coarse location, is checked before retrying, and
+            // checkPermissions accepts it alone.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
             }
@@ -1248,13 +1257,13 @@ public class Dashboard extends AppCompatActivity {
 
     /**
      * Re-reads the location on every return to the screen, for example after the user turns
-     * location on in settings.
+     * location on in settings. While location is off, init alone has sent the user to settings.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        if (checkPermissions()) {
+        if (checkPermissions() && isLocationEnabled()) {
             getLastLocation();
         }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,8 +83,8 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void onResponse(Call<ForgotResponse> call, Response<ForgotResponse> response) {
                 pDialog.dismiss();
-                // If body() is null, the exception is caught and only logged. The spinner is
-                // already gone and the user sees no message.
+                // If body() is null, the exception is caught and the user is told that the
+                // request failed.
                 try {
                     // Code "0" shows the server message and stays here so the user can retry. Any
                     // other code forces the user through the Ok button back to login.
@@ -106,6 +107,7 @@ public class ForgotPassword extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -113,7 +115,8 @@ public class ForgotPassword extends AppCompatActivity {
             @Override
             public void onFailure(Call<ForgotResponse> call, Throwable t) {
                 pDialog.dismiss();
-                // Failures show nothing to the user. The field stays filled for another try.
+                // The user is told that the request failed. The field stays filled for another try.
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -270,9 +271,12 @@ public class SettingFragment extends Fragment {
             @Override
             public void onResponse(Call<SettingResponse> call, Response<SettingResponse> response) {
                 pDialog.dismiss();
-                // Only the first user record is used. An empty array shows "No data found" instead
-                // of filling the fields.
-                if (response.body().getFosUserResult().length > 0) {
+                // Only the first user record is used. An error status (no body) shows that the
+                // request failed; an empty or missing array shows "No data found" instead of
+                // filling the fields.
+                if (response.body() == null) {
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                } else if (response.body().getFosUserResult() != null && response.body().getFosUserResult().length > 0) {
                     // The three name parts are joined with single spaces, so an empty middle name
                     // leaves a double space.
                     txt_UName.setText(response.body().getFosUserResult()[0].getFirstname() + " " + response.body().getFosUserResult()[0].getMiddlename() + " " + response.body().getFosUserResult()[0].getLastname());
@@ -347,6 +351,7 @@ public class SettingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
