@@ -181,4 +181,46 @@ public class CaseFlowTest extends CaseTestBase {
         assertEquals("This case can not be changed now", alertMessage());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
+
+    @Test
+    public void proceedBeforeTheCaseStatusIsKnownStaysOnTheScreen() throws Exception {
+        failRequests();
+        ViewCaseDetails details = open(ViewCaseDetails.class, "caseId", "1003", "caseFlag", "D");
+        settle();
+        details.findViewById(R.id.btn_proceed).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void rejectSendsTheTickedReasonsWhenTheListIsLongerThanTheScreen() throws Exception {
+        StringBuilder reasons = new StringBuilder("\"rejectReasons\": [");
+        for (int i = 1; i <= 30; i++) reasons.append(i > 1 ? "," : "").append("{\"optId\": \"").append(i).append("\", \"options\": \"Reason ").append(i).append("\"}");
+        restartServerWith(sampleData().replaceFirst("\"rejectReasons\": \\[[^\\]]*\\]", reasons.append("]").toString()));
+        ViewCaseDetails details = open(ViewCaseDetails.class, "caseId", "1001", "caseFlag", "N");
+        loaded(details);
+        details.findViewById(R.id.btn_reject).performClick();
+        waitUntil(() -> popup() != null && popup().findViewById(R.id.rv_multichoice) != null);
+        Dialog reject = popup();
+        RecyclerView list = reject.findViewById(R.id.rv_multichoice);
+        assertTrue(list.getChildCount() < 30);
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.answerA)).setChecked(true);
+        // Rows are bound again, as when the list scrolls.
+        list.getAdapter().notifyDataSetChanged();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.answerA)).isChecked());
+        reject.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Case rejected successfully", alertMessage());
+        assertEquals("Reason 2", lastHistory("1001").get("remark").getAsString());
+    }
+
+    @Test
+    public void aDocumentPhotoThatCouldNotBeSavedSaysTheUploadFailed() throws Exception {
+        CaseProceed screen = openCaseProceed("1003", "RV", "1");
+        // A file where the photo folder goes: the photo can't be saved there.
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".Question").createNewFile());
+        takePhoto(screen, screen.findViewById(R.id.btn_UploadFile));
+        pressAlert(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> app.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }

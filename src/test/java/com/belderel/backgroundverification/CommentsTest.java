@@ -88,4 +88,26 @@ public class CommentsTest extends CaseTestBase {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(onTheRight(bubble(screen, 0)));
     }
+
+    @Test
+    public void aCommentGoesOnlyToRecipientsConfirmedForIt() {
+        ShowCommentsActivity screen = openComments("1003");
+        // Ticked, then cancelled.
+        screen.findViewById(R.id.edt_users).performClick();
+        AlertDialog users = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(users).clickOnItem(0);
+        ShadowAlertDialog.reset();
+        users.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        postComment(screen, "Gate was locked.");
+        assertEquals("Select User", alertMessage());
+        // A saved comment's recipients are not kept for the next one.
+        pickRecipients(screen, 1);
+        postComment(screen, "Visited, customer met.");
+        ListView list = screen.findViewById(R.id.rv_chatList);
+        waitUntil(() -> list.getAdapter().getCount() == 3);
+        ShadowAlertDialog.reset();
+        postComment(screen, "Documents collected.");
+        assertEquals("Select User", alertMessage());
+    }
 }

@@ -133,4 +133,18 @@ public class DocumentsTest extends BackendTestBase {
         pick(docs, R.id.img_insurance, 4);
         waitUntil(() -> "No document received".equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void aCancelledPickOrAFailedUploadIsNotReportedAsUploaded() throws Exception {
+        failRequests();
+        DocumentUploadActivity docs = open("101");
+        settle();
+        docs.findViewById(R.id.img_adhar).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        pick(docs, R.id.img_pan, 2);
+        waitUntil(() -> app.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        docs.findViewById(R.id.btn_submit).performClick();
+        assertEquals("No Image selected", alertMessage());
+        assertFalse(docs.isFinishing());
+    }
 }

@@ -1,5 +1,6 @@
 package com.belderel.backgroundverification;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -128,5 +129,37 @@ public class OnHoldTest extends CaseTestBase {
         assertEquals("Case put on hold successfully", alertMessage());
         assertTrue(onHold("1003"));
         assertEquals("Gate locked", lastHistory("1003").get("remark").getAsString());
+    }
+
+    @Test
+    public void tickedReasonsStaySelectedWhenTheRowsAreBoundAgain() throws Exception {
+        OnHoldActivity hold = openHold("fflag", "1", "caseID", "1003");
+        tickReason(hold, 1);
+        RecyclerView reasons = hold.findViewById(R.id.rv_options);
+        reasons.getAdapter().notifyDataSetChanged();
+        layOutList(hold, R.id.rv_options);
+        assertTrue(((CheckBox) reasons.getChildAt(1).findViewById(R.id.answerA)).isChecked());
+        submitAndConfirm(hold);
+        assertEquals("Case put on hold successfully", alertMessage());
+        assertEquals("Address not traceable", lastHistory("1003").get("remark").getAsString());
+    }
+
+    @Test
+    public void aReasonWithoutAChosenCaseAsksForTheCase() {
+        OnHoldActivity hold = openHold("fflag", "0");
+        tickReason(hold, 0);
+        hold.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select case", ((AutoCompleteTextView) hold.findViewById(R.id.ac_case)).getError().toString());
+    }
+
+    @Test
+    public void approximateLocationAloneGivesTheHoldItsPosition() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        OnHoldActivity hold = openHold("fflag", "1", "caseID", "1003");
+        assertNull(shadowOf(hold).getLastRequestedPermission());
+        tickReason(hold, 0);
+        submitAndConfirm(hold);
+        assertEquals("Case put on hold successfully", alertMessage());
+        assertEquals("18.5204", lastHistory("1003").get("lat").getAsString());
     }
 }

@@ -653,6 +653,7 @@ public class CaseProceed extends AppCompatActivity {
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
                 pDialog.dismiss();
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 call.cancel();
 
             }
@@ -802,7 +803,7 @@ public class CaseProceed extends AppCompatActivity {
          */
         public void clickButton() {
             try {
-                for (int i = 0; i < arr_rejectOption.size(); i++) {
+                for (int i = 0; i < rv_MultiChoice.getChildCount(); i++) {
                     CheckBox cb_check = rv_MultiChoice.getChildViewHolder(rv_MultiChoice.getChildAt(i)).itemView.findViewById(R.id.answerA);
                 }
                 // At least one option has to be checked before the hold request is sent.
@@ -844,7 +845,8 @@ public class CaseProceed extends AppCompatActivity {
             Log.e("MPADapter", "Size- : " + arr_rejectOption.toString() + "\n position:= " + position);
             try {
                 if (arr_rejectOption.size() > 0) {
-                    str_selected.clear();
+                    holder.cb_check.setOnCheckedChangeListener(null);
+                    holder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
                     holder.cb_check.setText(arr_rejectOption.get(position));
                     Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));
                     holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

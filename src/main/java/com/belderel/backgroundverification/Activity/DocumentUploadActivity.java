@@ -67,8 +67,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
     private static final int INSURANCE_IMAGES = 4;
     Context context;
     /**
-     * This flag is "0" until a picker is opened and "1" afterwards, even if the pick is then
-     * cancelled. Submit only reads it.
+     * This flag is "0" until an upload succeeds and "1" afterwards. Submit only reads it.
      */
     String strCloseFlag = "0";
     /**
@@ -181,7 +180,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Submit sends nothing itself, because each image was already uploaded when it was
-                // picked. It only confirms and leaves when some picker was opened.
+                // picked. It only confirms and leaves when some upload succeeded.
                 if (strCloseFlag.equals("1")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setMessage("Document upload successfully");
@@ -310,6 +309,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
                     // empties all four selections, not only the one uploaded. Any other status
                     // shows the server's result text.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
+                        strCloseFlag = "1";
                         adhar_uris.clear();
                         pan_uris.clear();
                         drive_uris.clear();
@@ -319,13 +319,15 @@ public class DocumentUploadActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ImageUploadResponse> call, Throwable t) {
-                // A failed upload is only logged. The selection is kept and the user sees nothing.
+                // A failed upload is logged and reported. The selection is kept.
                 Log.e("CountActivity", "Error " + t.getMessage());
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -333,9 +335,6 @@ public class DocumentUploadActivity extends AppCompatActivity {
     }
 
     private void getImages(Config config, String strView) {
-        // The flag is set when the picker opens, before it is known whether the user picks
-        // anything.
-        strCloseFlag = "1";
         // A limit of one means the chosen image is always at index 0 in onActivityResult.
         config.setSelectionLimit(1);
         ImagePickerActivity.setConfig(config);
@@ -424,7 +423,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
             DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(params[0]);
             DownloadManager.Request request = new DownloadManager.Request(uri);
-            String fileName = new SimpleDateFormat("mmddyyyyhhmmss").format(new Date());
+            String fileName = new SimpleDateFormat("MMddyyyyHHmmss").format(new Date());
 
             // Downloads may use mobile data or Wi-Fi, but not roaming.
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)

@@ -187,6 +187,8 @@ public class OnHoldActivity extends AppCompatActivity {
                 // them into this field, so it is non-empty whenever an option is checked.
                 if (edt_Reason.getText().toString().isEmpty())
                     edt_Reason.setError("Enter reason for put on hold");
+                else if (str_CaseId == null)
+                    ac_Case.setError("Select case");
                 else {
                     final Dialog dialog = new Dialog(context);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -459,8 +461,8 @@ public class OnHoldActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissions() {
-        // Both coarse and fine location must be granted. Coarse alone returns false.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // Either coarse or fine location will do, so approximate location alone is enough.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -483,7 +485,7 @@ public class OnHoldActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse, is checked here. getLastLocation then re-checks both
+            // Only the first result, coarse, is checked here. getLastLocation then re-checks the
             // permissions before reading a location.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
@@ -549,7 +551,7 @@ public class OnHoldActivity extends AppCompatActivity {
         public void clickButton() {
 
             try {
-                for (int i = 0; i < arr_rejectOption.size(); i++) {
+                for (int i = 0; i < rv_MultiChoice.getChildCount(); i++) {
                     RecyclerView.ViewHolder vh = rv_MultiChoice.getChildViewHolder(rv_MultiChoice.getChildAt(i));
                     View view = vh.itemView;
                     CheckBox cb = (CheckBox) view.findViewById(R.id.answerA);
@@ -586,8 +588,10 @@ public class OnHoldActivity extends AppCompatActivity {
             Log.e("MPADapter", "Size- : " + arr_rejectOption.toString() + "\n position:= " + position);
             try {
                 if (arr_rejectOption.size() > 0) {
-                    // The selection is cleared every time a row is bound.
-                    str_selected.clear();
+                    // A bound row shows whether its label is selected. The old listener is dropped
+                    // first so that this does not change the selection.
+                    holder.cb_check.setOnCheckedChangeListener(null);
+                    holder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
 
                     holder.cb_check.setText(arr_rejectOption.get(position));
                     Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));

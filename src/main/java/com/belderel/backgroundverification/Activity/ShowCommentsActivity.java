@@ -163,8 +163,8 @@ public class ShowCommentsActivity extends AppCompatActivity
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("User List");
         // The dialog opens with every box unchecked because it is given a null checked array, so
-        // the ids are reset to match. Boxes ticked before Cancel stay selected, because each click
-        // updates the list at once.
+        // the ids are reset to match. Cancel drops the ids ticked since and empties the names
+        // shown, so the two stay matched.
         arr_selectedIds.clear();
 
         final List<String> arr_selectedNames = new ArrayList<>();
@@ -216,6 +216,8 @@ public class ShowCommentsActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which)
             {
                 // user clicked Cancel
+                arr_selectedIds.clear();
+                edt_Users.setText("");
                 dialog.dismiss();
             }
         });
@@ -257,10 +259,11 @@ public class ShowCommentsActivity extends AppCompatActivity
                         network.dialogNotification(context,"No comment data");
                     }
 
-                    // Both inputs are cleared on every load, including the reload after a
-                    // successful save.
+                    // Both inputs and the chosen ids are cleared on every load, including the
+                    // reload after a successful save.
                     edt_Comet.setText("");
                     edt_Users.setText("");
+                    arr_selectedIds.clear();
                     // The user list is only fetched after comments arrive. Until then
                     // arr_UsersName is empty and showAlert shows no choices.
                     if (network.isOnline(context))
@@ -334,13 +337,13 @@ public class ShowCommentsActivity extends AppCompatActivity
             public void onResponse(Call<SaveComentResponse> call, Response<SaveComentResponse> response)
             {
                 pDialog.dismiss();
-                edt_Comet.setText("");
                 try
                 {
                     // A response code of "1" is taken as saved. The thread is then reloaded, which
-                    // also refreshes the user list.
+                    // also refreshes the user list. Otherwise the typed comment stays.
                     if(response.body().getResponseCode().equals("1"))
                     {
+                        edt_Comet.setText("");
                         if (network.isOnline(context))
                         {
                             pDialog.show();

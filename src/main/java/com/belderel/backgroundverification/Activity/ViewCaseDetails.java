@@ -174,8 +174,9 @@ public class ViewCaseDetails extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // str_JumpFlag is only set by getStaticStatus. "S" opens the questionnaire and "N"
-                // opens the signature screen. Any other value leaves the screen as it is.
-                if (str_JumpFlag.equals("S")) {
+                // opens the signature screen. Any other value, or none yet, leaves the screen as it
+                // is.
+                if ("S".equals(str_JumpFlag)) {
                     Intent intent = new Intent(context, QuizOtherActivity.class);
                     intent.putExtra("caseId", str_caseId);
                     intent.putExtra("compname", txt_CompName.getText().toString());
@@ -190,7 +191,7 @@ public class ViewCaseDetails extends AppCompatActivity {
                     // finish() removes this screen, so back from the next screen does not return
                     // here.
                     finish();
-                } else if (str_JumpFlag.equals("N")) {
+                } else if ("N".equals(str_JumpFlag)) {
                     Intent intent = new Intent(context, SignetureActivity.class);
                     intent.putExtra("caseId", str_caseId);
                     startActivity(intent);
@@ -465,12 +466,11 @@ public class ViewCaseDetails extends AppCompatActivity {
 
                     // This expects "<date> <time>" separated by a single space. The part before
                     // the space fills the date view and the part after it fills the time view. A
-                    // value with no space throws, which skips the rest of this try, including the
-                    // TAT calculation.
+                    // value with no space leaves the time view empty.
                     String comleteDateTime = response.body().get(0).getCompleteUpto();
                     String[] strs1 = comleteDateTime.split(" ");
                     txt_CompletDate.setText(strs1[0]);
-                    txt_CompletTime.setText(strs1[1]);
+                    txt_CompletTime.setText(strs1.length > 1 ? strs1[1] : "");
 
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
 
@@ -635,7 +635,7 @@ public class ViewCaseDetails extends AppCompatActivity {
          */
         public void clickButton(String caseId, String userId, final int postion) {
             try {
-                for (int i = 0; i < arr_rejectOption.size(); i++) {
+                for (int i = 0; i < rv_MultiChoice.getChildCount(); i++) {
                     CheckBox cb_check = rv_MultiChoice.getChildViewHolder(rv_MultiChoice.getChildAt(i)).itemView.findViewById(R.id.answerA);
                 }
 
@@ -668,7 +668,8 @@ public class ViewCaseDetails extends AppCompatActivity {
             Log.e("MPADapter", "Size- : " + arr_rejectOption.toString() + "\n position:= " + position);
             try {
                 if (arr_rejectOption.size() > 0) {
-                    str_selected.clear();
+                    holder.cb_check.setOnCheckedChangeListener(null);
+                    holder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
                     holder.cb_check.setText(arr_rejectOption.get(position));
                     Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));
                     holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

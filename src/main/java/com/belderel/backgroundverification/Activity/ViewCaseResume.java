@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -261,8 +262,8 @@ public class ViewCaseResume extends AppCompatActivity {
                 pDialog.dismiss();
                 try{
                     // Only the code "1" moves forward. A response without a body (for example an
-                    // HTTP error) makes body() null. The NullPointerException is caught below, so
-                    // no message is shown.
+                    // HTTP error) makes body() null. The NullPointerException is caught below, which
+                    // says the request failed.
                     if (response.body().getResponseCode().equals("1")) {
                         Intent i = new Intent(context, ProceedCase.class);
                         i.putExtra("caseId" ,caseId);
@@ -287,13 +288,14 @@ public class ViewCaseResume extends AppCompatActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ApprRejResponse> call, Throwable t) {
                 pDialog.dismiss();
-                // On network failure only the progress dialog is closed. The user gets no notice.
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 call.cancel();
             }
         });
@@ -335,12 +337,10 @@ public class ViewCaseResume extends AppCompatActivity {
                     txt_Manager.setText(response.body().get(0).getManager());
                     String jDate = response.body().get(0).getCompleteUpto();
                     // The value is expected to be "date time" separated by a single space. For "D
-                    // T", split gives ["D", "T"]. Without a space, split[1] throws, so the time
-                    // view stays unchanged. Then str_typeId is never assigned and ProceedCase
-                    // receives null for it.
+                    // T", split gives ["D", "T"]. Without a space, the time view is left empty.
                     String[] split = jDate.split(" ");
                     txt_CompletDate.setText(split[0]);
-                    txt_CompletTime.setText(split[1]);
+                    txt_CompletTime.setText(split.length > 1 ? split[1] : "");
                     // Assigned last, so any exception in an earlier line of this block leaves
                     // str_typeId null.
                     str_typeId = response.body().get(0).getTypeId();
