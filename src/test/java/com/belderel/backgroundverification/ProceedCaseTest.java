@@ -1,7 +1,11 @@
 package com.belderel.backgroundverification;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +19,8 @@ import com.belderel.backgroundverification.Activity.QuizOtherActivity;
 import com.belderel.backgroundverification.Activity.SignetureActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -194,5 +200,34 @@ public class ProceedCaseTest extends CaseTestBase {
         screen.findViewById(R.id.img_back).performClick();
         next(screen, Dashboard.class);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void thePhotoPickerShowsWheneverTheChosenAnswersStillNeedAPhoto() {
+        ProceedCase screen = form("1003", "1", "C");
+        View picker = screen.findViewById(R.id.ll_image);
+        tick(screen, R.id.rb_locAddrS, R.id.rb_quizTwoN, R.id.rb_locAddrN, R.id.rb_locAddrS);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        tick(screen, R.id.rb_quizTwoS, R.id.rb_quizFiveN, R.id.rb_quizTwoN, R.id.rb_quizTwoS);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        tick(screen, R.id.rb_quizFiveS);
+        assertEquals(View.GONE, picker.getVisibility());
+    }
+
+    @Test
+    public void anApproximateLocationIsEnoughAndSettingsOpenOnceWhileLocationIsOff() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertNull(shadowOf(form("1003", "1", "C")).getLastRequestedPermission());
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Intent i = new Intent(app, ProceedCase.class).putExtra("caseId", "1003").putExtra("str_typeId", "1").putExtra("caseFlag", "C");
+        ActivityController<ProceedCase> c = Robolectric.buildActivity(ProceedCase.class, i).setup();
+        settle();
+        int opened = 0;
+        c.pause().resume();
+        for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction())) opened++;
+        }
+        assertEquals(1, opened);
     }
 }

@@ -1,7 +1,12 @@
 package com.belderel.backgroundverification;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -13,14 +18,23 @@ import com.belderel.backgroundverification.Activity.QuestionActivity;
 import com.belderel.backgroundverification.Activity.QuitDetailsAct;
 import com.belderel.backgroundverification.Activity.QuizHistoryActivity;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +43,38 @@ import static org.robolectric.Shadows.shadowOf;
  * the extras that they read, and send each answer to the server as it is given.
  */
 public class QuestionScreensTest extends CaseTestBase {
+    private HttpServer failing;
+
+    @After
+    public void stopFailing() {
+        if (failing != null) failing.stop(0);
+    }
+
+    /**
+     * Answers on the stand-in server's port with HTTP 500 and no body, so an open screen's next request fails; the
+     * stand-in moves to another port.
+     */
+    private void failFromNowOn() throws Exception {
+        int port = server.port();
+        server.stop();
+        server = BackendServer.start(0, new File("stubs/data/sample.json"));
+        if (failing != null) failing.stop(0);
+        failing = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+    }
+
+    /** How many times the screen opened the location settings since last asked. */
+    private static int settingsOpened(Activity a) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) n++;
+        }
+        return n;
+    }
 
     private Intent header(Class<?> screen, String caseId) {
         Intent i = new Intent(app, screen);
@@ -221,5 +267,127 @@ public class QuestionScreensTest extends CaseTestBase {
         quiz.findViewById(R.id.btn_finalsubmit).performClick();
         assertEquals("Submit all Quiz answer", alertMessage());
         assertFalse(quiz.isFinishing());
+    }
+
+    @Test
+    public void questionActivityStaysOnAnAnswerOrPhotoTheServerFailsToTake() throws Exception {
+        // Question 101 as it is (text), then made a photo question.
+        for (String type : new String[]{"1", "4"}) {
+            restartServerWith(sampleData().replace("{\"questId\": \"101\", \"type\": \"1\"", "{\"questId\": \"101\", \"type\": \"" + type + "\""));
+            QuestionActivity quiz = openQuestionActivity("1003");
+            failFromNowOn();
+            ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+            if (type.equals("4")) takePhoto(quiz);
+            quiz.findViewById(R.id.btn_submit).performClick();
+            waitUntil(() -> app.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(quiz.isFinishing());
+            assertNull(shadowOf(quiz).getNextStartedActivity());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void questionActivityKeepsTheTicksWhenTheRowsAreBoundAgain() throws Exception {
+        QuestionActivity quiz = openQuestionActivity("1003");
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 2);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "3");
+        tick(quiz, R.id.rv_multichoice, R.id.answerA, 0, 1);
+        ((RecyclerView) quiz.findViewById(R.id.rv_multichoice)).getAdapter().notifyDataSetChanged();
+        layOutList(quiz, R.id.rv_multichoice);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "4");
+        assertEquals("1031,1032", serverAnswers("1003").get("103").getAsString());
+    }
+
+    @Test
+    public void questionActivityUploadsAPhotoThatCannotBeCopiedToSharedStorage() throws Exception {
+        // Question 101 made a photo question; a file stands where the shared photo folder goes.
+        restartServerWith(sampleData().replace("{\"questId\": \"101\", \"type\": \"1\"", "{\"questId\": \"101\", \"type\": \"4\""));
+        File folder = new File(Environment.getExternalStorageDirectory(), ".Question");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        QuestionActivity quiz = openQuestionActivity("1003");
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        assertNotEquals("NA", serverAnswers("1003").get("101").getAsString());
+    }
+
+    @Test
+    public void aSingleChoiceTickedButLeftByBackOrNextIsNotSentForAnotherQuestion() throws Exception {
+        // Question 103 made a second single-choice question.
+        restartServerWith(sampleData().replace("{\"questId\": \"103\", \"type\": \"3\"", "{\"questId\": \"103\", \"type\": \"2\""));
+        QuestionActivity quiz = openQuestionActivity("1003");
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "2");
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 1);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "3");
+        tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 0);
+        quiz.findViewById(R.id.img_back).performClick();
+        waitShown(quiz, "2");
+        layOutList(quiz, R.id.rv_radiochoice);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
+
+        QuitDetailsAct details = openQuitDetails("1001", 1, "2");
+        waitShown(details, "102");
+        tick(details, R.id.rv_radiochoice, R.id.rb_one, 1);
+        details.findViewById(R.id.img_next).performClick();
+        waitShown(details, "103");
+        layOutList(details, R.id.rv_radiochoice);
+        details.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Select any one fields.", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("1022", serverAnswers("1003").get("102").getAsString());
+        assertEquals("NA", serverAnswers("1001").get("103").getAsString());
+    }
+
+    @Test
+    public void quitDetailsAsksForANewPhotoOnEachQuestionAndStaysOnTheLastOnceAnswered() throws Exception {
+        // Questions 102 and 103 made photo questions and 104 a text one.
+        restartServerWith(sampleData().replace("{\"questId\": \"102\", \"type\": \"2\"", "{\"questId\": \"102\", \"type\": \"4\"")
+                .replace("{\"questId\": \"103\", \"type\": \"3\"", "{\"questId\": \"103\", \"type\": \"4\"")
+                .replace("{\"questId\": \"104\", \"type\": \"4\"", "{\"questId\": \"104\", \"type\": \"1\""));
+        QuitDetailsAct quiz = openQuitDetails("1003", 1, "4");
+        waitShown(quiz, "102");
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "103");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Pic one image", ShadowToast.getTextOfLatestToast());
+        assertEquals("NA", serverAnswers("1003").get("103").getAsString());
+        takePhoto(quiz);
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, "104");
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> "Answer saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        quiz.findViewById(R.id.img_prev).performClick();
+        waitShown(quiz, "103");
+    }
+
+    @Test
+    public void anApproximateLocationIsEnoughAndSettingsOpenOnceWhileLocationIsOff() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertNull(shadowOf(openQuestionActivity("1003")).getLastRequestedPermission());
+        assertNull(shadowOf(openQuitDetails("1003", 0, "1")).getLastRequestedPermission());
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(QuestionActivity.class, QuitDetailsAct.class)) {
+            Intent i = header(screen, "1003");
+            i.putExtra("typeId", "1");
+            i.putExtra("caseTypeId", "1");
+            i.putExtra("quizType", "1");
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, i).setup();
+            assertEquals(1, settingsOpened(c.get()));
+            c.pause().resume();
+            assertEquals(0, settingsOpened(c.get()));
+        }
     }
 }

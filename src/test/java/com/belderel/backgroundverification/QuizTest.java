@@ -107,8 +107,18 @@ public class QuizTest extends CaseTestBase {
         QuizHistoryActivity h = Robolectric.buildActivity(QuizHistoryActivity.class, history).setup().get();
         Intent sign = next(h, SignetureActivity.class);
         assertEquals("9999", sign.getStringExtra("caseId"));
-        // No coordinates came with it: the location is handed on as text all the same.
-        assertEquals("0.0", sign.getStringExtra("lat"));
-        assertEquals("0.0", sign.getStringExtra("lng"));
+        // No coordinates came with it: the last known location is handed on.
+        assertEquals("18.5204", sign.getStringExtra("lat"));
+        assertEquals("73.8567", sign.getStringExtra("lng"));
+    }
+
+    @Test
+    public void reopeningTheListShowsTheCachedQuestionsWithTheirLocalAnswers() {
+        openQuestionList("1003", "1");
+        new DatabaseAttend(app).updateStatus("101", "1", "Rahul Verma");
+        RecyclerView rv = openQuestionList("1003", "1").findViewById(R.id.rv_quiz);
+        assertEquals(4, rv.getChildCount());
+        assertEquals(R.drawable.check, statusIcon(rv, 0));
+        assertEquals(R.drawable.uncheck, statusIcon(rv, 1));
     }
 }

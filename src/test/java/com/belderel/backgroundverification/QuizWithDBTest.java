@@ -1,5 +1,6 @@
 package com.belderel.backgroundverification;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,8 +8,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -27,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -225,5 +229,21 @@ public class QuizWithDBTest extends CaseTestBase {
         assertEquals(app.getString(R.string.nonet), alertMessage());
         assertFalse(quiz.isFinishing());
         assertEquals("Rahul Verma", answer("101"));
+    }
+
+    @Test
+    public void anApproximateLocationIsEnoughAndSettingsOpenOnceWhileLocationIsOff() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        QuizWithDB quiz = openQuestion("1003", 0);
+        assertNull(shadowOf(quiz).getLastRequestedPermission());
+
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        ActivityController<QuizWithDB> c = Robolectric.buildActivity(QuizWithDB.class, quiz.getIntent()).setup();
+        c.pause().resume();
+        int opened = 0;
+        for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction())) opened++;
+        }
+        assertEquals(1, opened);
     }
 }

@@ -241,7 +241,8 @@ public class ProceedCase extends AppCompatActivity {
 
         // The two location buttons both handle checked and unchecked. A toggle fires one of each,
         // and both set the same visibility, so firing order does not matter. Yes shows the
-        // answered section; No shows the reasons and the image picker.
+        // answered section, with the image picker while question two is no or five is no; No
+        // shows the reasons and the image picker.
         rb_LocAddressS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -249,7 +250,7 @@ public class ProceedCase extends AppCompatActivity {
                     str_LocAddr = rb_LocAddressS.getText().toString();
                     ll_LocAddrYes.setVisibility(View.VISIBLE);
                     ll_LocAddrNo.setVisibility(View.GONE);
-                    ll_Image.setVisibility(View.GONE);
+                    ll_Image.setVisibility(rb_QuizTwoN.isChecked() || rb_QuizFiveN.isChecked() ? View.VISIBLE : View.GONE);
                 }else {
                     ll_LocAddrNo.setVisibility(View.VISIBLE);
                     ll_Image.setVisibility(View.VISIBLE);
@@ -269,14 +270,14 @@ public class ProceedCase extends AppCompatActivity {
                 }else {
                     ll_LocAddrYes.setVisibility(View.VISIBLE);
                     ll_LocAddrNo.setVisibility(View.GONE);
-                    ll_Image.setVisibility(View.GONE);
+                    ll_Image.setVisibility(rb_QuizTwoN.isChecked() || rb_QuizFiveN.isChecked() ? View.VISIBLE : View.GONE);
                 }
             }
         });
 
-        // A yes here shows question five and hides three and four. The comment field then follows
-        // question five's current answer, since five may already be answered from an earlier
-        // toggle.
+        // A yes here shows question five and hides three and four. The comment field and the image
+        // picker then follow question five's current answer, since five may already be answered
+        // from an earlier toggle.
         rb_QuizTwoS.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -285,7 +286,7 @@ public class ProceedCase extends AppCompatActivity {
                     ll_QuizFive.setVisibility(View.VISIBLE);
                     ll_QuizThree.setVisibility(View.GONE);
                     ll_QuizFour.setVisibility(View.GONE);
-                    ll_Image.setVisibility(View.GONE);
+                    ll_Image.setVisibility(rb_QuizFiveN.isChecked() ? View.VISIBLE : View.GONE);
                     try {
                         if (rb_QuizFiveS.isChecked()){
                             edt_Comment.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class ProceedCase extends AppCompatActivity {
                 }else {
                     ll_QuizThree.setVisibility(View.GONE);
                     ll_QuizFour.setVisibility(View.GONE);
-                    ll_Image.setVisibility(View.GONE);
+                    ll_Image.setVisibility(rb_QuizFiveN.isChecked() ? View.VISIBLE : View.GONE);
                     ll_QuizFive.setVisibility(View.VISIBLE);
                 }
             }
@@ -626,8 +627,9 @@ public class ProceedCase extends AppCompatActivity {
     }
 
     /**
-     * Needs both location permissions and an enabled provider. A missing permission opens the
-     * request prompt. A disabled provider opens system settings, and onResume retries on return.
+     * Needs a location permission and an enabled provider. A missing permission opens the
+     * request prompt. A disabled provider opens system settings, and onResume fetches on return
+     * once location is on.
      */
     @SuppressLint("MissingPermission")
     private void getLastLocation() {
@@ -685,10 +687,10 @@ public class ProceedCase extends AppCompatActivity {
     };
 
     /**
-     * Both coarse and fine must be granted for this to be true.
+     * Coarse or fine is enough, since the user may grant only approximate location.
      */
     private boolean checkPermissions() {
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -707,7 +709,7 @@ public class ProceedCase extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse, is checked. getLastLocation re-checks both
+            // Only the first result, coarse, is checked. getLastLocation re-checks the
             // permissions.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
@@ -718,8 +720,9 @@ public class ProceedCase extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Only refreshes when permission is already held, so resuming never prompts for it.
-        if (checkPermissions()) {
+        // Only refreshes when permission is already held and location is on, so resuming never
+        // prompts for it or opens settings again.
+        if (checkPermissions() && isLocationEnabled()) {
             getLastLocation();
         }
     }
@@ -786,6 +789,7 @@ public class ProceedCase extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

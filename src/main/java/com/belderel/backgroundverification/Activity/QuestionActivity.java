@@ -329,17 +329,10 @@ public class QuestionActivity extends AppCompatActivity {
 
                                         } catch (Exception e) {
                                             // Any exception here, including a null body from a
-                                            // non-2xx HTTP response, is treated as the end of the
-                                            // quiz and opens the history screen.
+                                            // non-2xx HTTP response, keeps the user on the same
+                                            // question to send it again.
                                             e.printStackTrace();
-                                            Intent toList = new Intent(context, QuizHistoryActivity.class);
-                                            toList.putExtra("caseId", str_caseId);
-                                            toList.putExtra("caseTypeId", str_typeId);
-                                            toList.putExtra("myflag", "1");
-                                            toList.putExtra("mLati", String.valueOf(latitude));
-                                            toList.putExtra("mLong", String.valueOf(longitude));
-                                            startActivity(toList);
-                                            finish();
+                                            Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
@@ -416,8 +409,8 @@ public class QuestionActivity extends AppCompatActivity {
                 } else if(requestCode == CAMERA){
 
                     // FilePath is replaced twice: first by the copy from FileUtils, then by the
-                    // rotated, re-encoded JPEG from saveImage. The last one is what the type "4"
-                    // submit uploads.
+                    // rotated, re-encoded JPEG from saveImage, unless saving it fails. The last one
+                    // is what the type "4" submit uploads.
                     FilePath = FileUtils.saveProfilePicture(context, tempProfileImageFile);
 
                     try {
@@ -545,7 +538,7 @@ public class QuestionActivity extends AppCompatActivity {
     /**
      * Checks permissions first, then whether any location provider is on, then reads the cached
      * last location. Only a null cached location triggers a fresh one-shot request. With location
-     * off, the settings screen is opened, and onResume calls this again on return.
+     * off, the settings screen is opened, and onResume calls this again on return once it is on.
      */
     @SuppressLint("MissingPermission")
     private void getLastLocation() {
@@ -621,9 +614,9 @@ public class QuestionActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissions() {
-        // Both coarse and fine location must be granted. If either is missing, both are requested.
+        // Coarse or fine location is enough. If both are missing, both are requested.
         return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)== PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED;
+                || ActivityCompat.checkSelfPermission(this,Manifest.permission.ACCESS_FINE_LOCATION)== PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions() {
@@ -645,7 +638,7 @@ public class QuestionActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_ID) {
-            // Only the first result, coarse location, is checked here. getLastLocation checks both
+            // Only the first result, coarse location, is checked here. getLastLocation checks the
             // permissions again before using them.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLastLocation();
@@ -658,8 +651,9 @@ public class QuestionActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // This also runs right after onCreate, so on first start the location is fetched twice. It
-        // also picks up a location that was turned on in settings.
-        if (checkPermissions()) {
+        // also picks up a location that was turned on in settings; with location still off it
+        // does not open settings again.
+        if (checkPermissions() && isLocationEnabled()) {
             getLastLocation();
         }
     }
@@ -697,8 +691,8 @@ public class QuestionActivity extends AppCompatActivity {
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        // An empty path is returned when writing fails. The caller stores it in FilePath as it is.
-        return "";
+        // When writing fails, FilePath is returned as it is, so the caller keeps the camera copy.
+        return FilePath;
     }
 
     /**
@@ -743,17 +737,10 @@ public class QuestionActivity extends AppCompatActivity {
                         Toast.makeText(context,response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }catch(Exception e){
-                    // A null body, or any failure while handling the reply, ends the quiz and
-                    // opens the history screen with myflag "1".
+                    // A null body, or any failure while handling the reply, keeps the user on the
+                    // same question to send it again.
                     e.printStackTrace();
-                    Intent toList = new Intent(context, QuizHistoryActivity.class);
-                    toList.putExtra("caseId", str_caseId);
-                    toList.putExtra("caseTypeId", str_typeId);
-                    toList.putExtra("myflag", "1");
-                    toList.putExtra("mLati", String.valueOf(latitude));
-                    toList.putExtra("mLong", String.valueOf(longitude));
-                    startActivity(toList);
-                    finish();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -862,7 +849,7 @@ public class QuestionActivity extends AppCompatActivity {
     /**
      * Shows the question at positions and reveals only the panel for its type. txt_Quiznum is
      * 1-based: index 0 shows "1". Choice adapters are created anew, so a revisited choice question
-     * starts with nothing ticked.
+     * starts with nothing ticked, and no single choice is held over from another question.
      */
     private void setQuestion(int positions, String types){
         try {
@@ -881,6 +868,7 @@ public class QuestionActivity extends AppCompatActivity {
                     ll_TextOptions.setVisibility(View.GONE);
                     ll_ImageOptions.setVisibility(View.GONE);
 
+                    str_SingleChoice = "0";
                     sAdapters = new SingleChoiceAdapters(context, arr_Quizex.get(positions).getStr_options(), arr_Quizex.get(positions).getStr_optId());
                     rv_Radiochoice.setAdapter(sAdapters);
                     sAdapters.notifyDataSetChanged();
@@ -1147,9 +1135,6 @@ public class QuestionActivity extends AppCompatActivity {
             Log.e("MPADapter","Size- : "+ListCount +"\n position:= "+position);
             try {
                 if(ListCount>0) {
-                    // Both selection lists are emptied whenever any row is bound.
-                    str_selected.clear();
-                    str_selectedIds.clear();
                     String[] options = arr_Quizexopt.replace("[","").replace("]","").split(", ");
                     String[] str_optIds = str_optId.replace("[","").replace("]","").split(", ");
 

@@ -313,6 +313,7 @@ public class QuitDetailsAct extends AppCompatActivity {
                                             Toast.makeText(context, response.body().getResult(), Toast.LENGTH_SHORT).show();
                                             ct_uris.clear();
                                             ct_photos_container.removeAllViews();
+                                            FilePath = "0";
                                             mPosition++;
                                             Log.e("TAG", "quizSize: " + quizSize + "\nposition:--  " + mPosition);
                                             // After the last question, mPosition equals quizSize.
@@ -518,7 +519,7 @@ public class QuitDetailsAct extends AppCompatActivity {
                 });
             } else {
                 // With both providers off, the user is sent to location settings. onResume fetches
-                // again on return.
+                // again on return once location is on.
                 Toast.makeText(this, "Turn on location", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
@@ -550,8 +551,8 @@ public class QuitDetailsAct extends AppCompatActivity {
 
     // method to check for permissions
     private boolean checkPermissions() {
-        // Both coarse and fine location must be granted.
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        // Coarse or fine location is enough.
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     // method to request for permissions
@@ -590,9 +591,9 @@ public class QuitDetailsAct extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetches again on every resume when permissions are already granted, e.g. after coming
-        // back from location settings.
-        if (checkPermissions()) {
+        // Fetches again on every resume when permissions are already granted and location is on,
+        // e.g. after coming back from location settings with it turned on.
+        if (checkPermissions() && isLocationEnabled()) {
             getLastLocation();
         }
     }
@@ -622,6 +623,8 @@ public class QuitDetailsAct extends AppCompatActivity {
                     ll_MultipleOptions.setVisibility(View.GONE);
                     ll_TextOptions.setVisibility(View.GONE);
                     ll_ImageOptions.setVisibility(View.GONE);
+                    // No choice is held over from another question until a row is tapped.
+                    str_SingleChoice = "0";
                     sAdapters = new SingleChoiceAdapters(context, arr_Quizex.get(mPosition).getStr_options(), arr_Quizex.get(mPosition).getStr_optId(), arr_Quizex.get(mPosition).getAnswer());
                     rv_Radiochoice.setAdapter(sAdapters);
                     sAdapters.notifyDataSetChanged();
@@ -675,7 +678,7 @@ public class QuitDetailsAct extends AppCompatActivity {
 
     /**
      * Posts one answer. On response code "1" it clears the text field and advances to the next
-     * question.
+     * question, if there is one.
      */
     private void pushAnswer(String strCaseId, String strUserId, String strQuizId, String strtype, String strAnswer) {
         Log.e("Questions", "caseId: " + strCaseId + "\nQuizId:-  " + strQuizId + "\nQuizType:-  " + strtype + "\nAnswer:-  " + strAnswer);
@@ -692,10 +695,12 @@ public class QuitDetailsAct extends AppCompatActivity {
                             str_SingleChoice = "0";
                         }
                         // A saved answer moves straight to the next question without reloading
-                        // from the server.
-                        mPosition = mPosition + 1;
-                        str_QuizType = arr_Quizex.get(mPosition).getStr_type();
-                        setQuestion(mPosition, str_QuizType);
+                        // from the server. The last question stays on screen.
+                        if (mPosition < arr_Quizex.size() - 1) {
+                            mPosition = mPosition + 1;
+                            str_QuizType = arr_Quizex.get(mPosition).getStr_type();
+                            setQuestion(mPosition, str_QuizType);
+                        }
                     } else {
                         Toast.makeText(context, response.body().getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }

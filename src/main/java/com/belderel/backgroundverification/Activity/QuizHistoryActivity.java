@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -103,15 +105,24 @@ public class QuizHistoryActivity extends AppCompatActivity {
             str_typeId = getIntent().getStringExtra("caseTypeId");
             str_MyFlag = getIntent().getStringExtra("myflag");
 
-            // The coordinates arrive as strings. If either is missing or not a number, the parse
-            // throws and the catch swallows it, so that coordinate stays 0. The string extras
-            // above are read first so they are already set when this happens.
+            // The coordinates arrive as strings. If either is missing (the quiz list passes none)
+            // or not a number, the parse throws and the catch takes the device's last known GPS
+            // fix instead. The string extras above are read first so they are already set when
+            // this happens.
             latitude = Double.parseDouble(getIntent().getStringExtra("mLati"));
             longitude = Double.parseDouble(getIntent().getStringExtra("mLong"));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                Location last = ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                latitude = last.getLatitude();
+                longitude = last.getLongitude();
+            } catch (Exception noFix) {
+                // No fix yet, or no location permission: the coordinates stay 0.
+                noFix.printStackTrace();
+            }
         }
 
         try {

@@ -123,10 +123,12 @@ public class QuizOtherActivity extends AppCompatActivity {
         final Cursor resQuiz = db.getAllQuiz();
         final Cursor resAns = db.getAllAns();
 
-        // Questions are only fetched when nothing is cached locally yet
+        // Questions are only fetched when nothing is cached locally yet; cached ones are listed
+        // from the database.
         if (resQuiz.getCount() > 0 && resAns.getCount() > 0) {
 
             Log.e("TAG", "DataPresent: ");
+            setData(null);
 
         } else {
 
@@ -141,6 +143,8 @@ public class QuizOtherActivity extends AppCompatActivity {
                 network.dialogNotification(context, getResources().getString(R.string.nonet));
             }
         }
+        resQuiz.close();
+        resAns.close();
 
 
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -179,6 +183,7 @@ public class QuizOtherActivity extends AppCompatActivity {
 
                         }
                     }
+                    resQuiz.close();
 
 
                     Log.e("TAG", "DataPresent: " + flag);
@@ -354,14 +359,15 @@ public class QuizOtherActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds two lists for QuizAdapter: the questions as sent by the server, and the rows read
-     * back from the database with their status and answer columns.
+     * Builds two lists for QuizAdapter: the questions as sent by the server (none when response is
+     * null, for questions already cached), and the rows read back from the database with their
+     * status and answer columns.
      */
     private void setData(Response<QuizResponse> response) {
 
         List<QuizResponse.Questions> arrList = new ArrayList<>();
 
-        for (int i = 0; i < response.body().getTypeResult().length; i++) {
+        for (int i = 0; response != null && i < response.body().getTypeResult().length; i++) {
 
             try {
 
