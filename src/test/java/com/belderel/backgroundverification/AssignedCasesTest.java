@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -33,6 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +131,7 @@ public class AssignedCasesTest extends BackendTestBase {
         assertEquals("18.52", lastHistory("1001").get("lat").getAsString());
         assertEquals("73.85", lastHistory("1001").get("lng").getAsString());
 
+        String deadline = text(row(dash, "Priya Nair"), R.id.txt_completDate);
         accept(dash, "Priya Nair");
         pressAlert(AlertDialog.BUTTON_NEGATIVE);
         Intent next = next(dash, CaseProceed.class);
@@ -136,6 +139,7 @@ public class AssignedCasesTest extends BackendTestBase {
         assertEquals("OV", next.getStringExtra("caseType"));
         assertEquals("2", next.getStringExtra("typeId"));
         assertTrue(next.getStringExtra("assign").matches("12-\\w{3}-\\d{4} 10:00"));
+        assertEquals(deadline, next.getStringExtra("complete"));
         waitUntil(() -> customers(dash).isEmpty());
 
         openDrawerEntry(dash, 2);
@@ -160,6 +164,59 @@ public class AssignedCasesTest extends BackendTestBase {
         waitUntil(() -> customers(dash).equals(Collections.singletonList("Anil Sharma")));
         assertEquals("7", storedCase("1002").get("status").getAsString());
         assertEquals("Out of my area,Duplicate case", lastHistory("1002").get("remark").getAsString());
+    }
+
+    @Test
+    public void rejectSendsEveryTickedReasonOfAListLongerThanTheScreen() throws Exception {
+        StringBuilder reasons = new StringBuilder("{\"optId\": \"100\", \"options\": \"Reason 0\", \"optType\": \"R\"}");
+        for (int i = 1; i < 60; i++) reasons.append(", {\"optId\": \"").append(100 + i).append("\", \"options\": \"Reason ").append(i).append("\", \"optType\": \"R\"}");
+        restartServerWith(sampleData().replaceAll("\"rejectReasons\": \\[[^\\]]*\\]", "\"rejectReasons\": [" + reasons + "]"));
+        Dashboard dash = openAssigned();
+        waitUntil(() -> customers(dash).size() == 2);
+        Dialog popup = reject(dash, "Priya Nair");
+        RecyclerView options = popup.findViewById(R.id.rv_multichoice);
+        waitUntil(() -> options.getChildCount() > 0);
+        assertTrue(options.getChildCount() < 60);
+        options.getChildAt(0).findViewById(R.id.answerA).performClick();
+        // Scrolling to the end and back binds the rows again.
+        options.scrollBy(0, 100000);
+        CheckBox last = options.getChildAt(options.getChildCount() - 1).findViewById(R.id.answerA);
+        assertEquals("Reason 59", last.getText().toString());
+        last.performClick();
+        options.scrollBy(0, -100000);
+        assertTrue(((CheckBox) options.getChildAt(0).findViewById(R.id.answerA)).isChecked());
+        popup.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Case rejected successfully", alertMessage());
+        assertEquals("Reason 0,Reason 59", lastHistory("1002").get("remark").getAsString());
+    }
+
+    @Test
+    public void aFailedFilterRequestClearsTheRowsAndSaysSo() throws Exception {
+        Dashboard dash = openAssigned();
+        waitUntil(() -> customers(dash).size() == 2);
+        // A TAT that no longer parses makes the server answer case 1002's type with HTTP 500.
+        storedCase("1002").addProperty("fosTat", "none");
+        selectCaseType(dash, 2);
+        assertEquals(dash.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> customers(dash).isEmpty());
+    }
+
+    @Test
+    public void anAcceptSendsTheFixThatCameAfterTheListLoaded() throws Exception {
+        logIn("101");
+        Dashboard dash = Robolectric.buildActivity(Dashboard.class).setup().get();
+        openDrawerEntry(dash, 1);
+        settle();
+        waitUntil(() -> customers(dash).size() == 2);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(18.6);
+        fix.setLongitude(73.9);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(getMainLooper()).idle();
+        accept(dash, "Anil Sharma");
+        assertEquals("Case accepted successfully", alertMessage());
+        assertEquals("18.6", lastHistory("1001").get("lat").getAsString());
+        assertEquals("73.9", lastHistory("1001").get("lng").getAsString());
     }
 
     @Test
@@ -242,5 +299,20 @@ public class AssignedCasesTest extends BackendTestBase {
         waitUntil(() -> customers(dash).size() == 2);
         assertEquals("Turn on location", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(dash).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void locationOffOpensTheSettingsOnlyOnceWhenTheListOpens() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Dashboard dash = openDashboard();
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        openDrawerEntry(dash, 1);
+        waitUntil(() -> customers(dash).size() == 2);
+        int opened = 0;
+        for (Intent i; (i = shadowOf(dash).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) opened++;
+        }
+        assertEquals(1, opened);
     }
 }

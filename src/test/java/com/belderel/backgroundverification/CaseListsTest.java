@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,11 +12,17 @@ import com.belderel.backgroundverification.Activity.CaseProceed;
 import com.belderel.backgroundverification.Activity.Dashboard;
 import com.belderel.backgroundverification.Activity.ViewCaseDetails;
 import com.belderel.backgroundverification.Activity.ViewCaseResume;
+import com.belderel.backgroundverification.Adapters.ConfirmAdapter;
+import com.belderel.backgroundverification.Adapters.HoldAdapter;
+import com.belderel.backgroundverification.Response.ConfirmResponse;
+import com.belderel.backgroundverification.Response.OnHoldResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -127,6 +134,39 @@ public class CaseListsTest extends BackendTestBase {
         assertTrue(left + " then " + later, left - later >= 4 && left - later <= 6);
     }
 
+    @Test
+    public void aReboundConfirmedRowShowsOnlyItsOwnCase() throws Exception {
+        Dashboard dash = openDashboard("101");
+        // Deadlines 27 hours ago, in 2 minutes and in 26 hours.
+        ConfirmAdapter adapter = new ConfirmAdapter(dash, Arrays.asList(confirmed(-27 * 60), confirmed(2), confirmed(26 * 60)));
+        ConfirmAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(dash), 0);
+        TextView remaining = row.itemView.findViewById(R.id.txt_remainigTime);
+        // The first case's countdown, which ends in 2 minutes, does not end the next case's.
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.VISIBLE, remaining.getVisibility());
+        long left = secondsLeft(remaining);
+        assertTrue(remaining.getText().toString(), left > 26 * 3600 - 300 && left <= 26 * 3600);
+
+        // Once ended (chronometer shown) and then bound to an overdue case (red), the row shows a later case plainly.
+        adapter.onBindViewHolder(row, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(View.GONE, remaining.getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, remaining.getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.crn_timer).getVisibility());
+        assertNotEquals(dash.getResources().getColor(R.color.RedTextColor), remaining.getCurrentTextColor());
+    }
+
+    /** A confirmed case whose deadline is the given number of minutes from now. */
+    private static ConfirmResponse confirmed(int minutes) {
+        String deadline = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).plusMinutes(minutes)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return new Gson().fromJson("{\"caseId\": \"" + minutes + "\", \"fosTat\": \"24:00\", \"completeUpto\": \"" + deadline + "\"}", ConfirmResponse.class);
+    }
+
     /** Seconds in a "[N Day ]h:m:s Hrs Remain" text. */
     private static long secondsLeft(TextView view) {
         Matcher m = Pattern.compile("(?:(\\d+) Day )?(\\d+):(\\d+):(\\d+) Hrs Remain")
@@ -157,6 +197,47 @@ public class CaseListsTest extends BackendTestBase {
         assertEquals(text(row, R.id.txt_assignDate), next.getStringExtra("assignDate"));
         assertEquals(deadline, next.getStringExtra("completeDate"));
         assertTrue(dash.isFinishing());
+    }
+
+    @Test
+    public void aHeldCaseWithoutADeadlineOpensItselfInAReusedRow() {
+        Dashboard dash = openDashboard("101");
+        HoldAdapter adapter = new HoldAdapter(dash, Arrays.asList(
+                new Gson().fromJson("{\"caseId\": \"1005\", \"completeUpto\": \"2024-01-02 14:00:00\"}", OnHoldResponse.class),
+                new Gson().fromJson("{\"caseId\": \"1009\"}", OnHoldResponse.class)));
+        HoldAdapter.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(dash), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.txt_completDate));
+        row.itemView.findViewById(R.id.ll_viewCase).performClick();
+        assertEquals("1009", next(dash, ViewCaseResume.class).getStringExtra("caseId"));
+    }
+
+    @Test
+    public void aServerErrorClearsTheListAndSaysTheRequestFailed() throws Exception {
+        // A TAT that no longer parses makes the server answer that case's list with HTTP 500.
+        Dashboard dash = openDashboard("101");
+        open(dash, CONFIRMED, R.id.rv_confirmCase);
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
+        storedCase("1004").addProperty("fosTat", "none");
+        selectCaseType(dash, 3);
+        assertEquals(dash.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> rows(dash, R.id.rv_confirmCase).isEmpty());
+
+        open(dash, FOS_DONE, R.id.rv_holdCase);
+        storedCase("1006").addProperty("fosTat", "none");
+        ShadowToast.reset();
+        selectCaseType(dash, 1);
+        assertEquals(dash.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> rows(dash, R.id.rv_holdCase).isEmpty());
+
+        for (String[] entry : new String[][]{{String.valueOf(APPROVED), "1007"}, {String.valueOf(AUDITED), "1008"}}) {
+            storedCase(entry[1]).addProperty("fosTat", "none");
+            ShadowToast.reset();
+            openDrawerEntry(dash, Integer.parseInt(entry[0]));
+            settle();
+            assertEquals(dash.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

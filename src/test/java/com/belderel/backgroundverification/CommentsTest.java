@@ -8,9 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belderel.backgroundverification.Activity.ShowCommentsActivity;
+import com.belderel.backgroundverification.Adapters.ChatAdapter;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +112,13 @@ public class CommentsTest extends CaseTestBase {
         ShadowAlertDialog.reset();
         postComment(screen, "Documents collected.");
         assertEquals("Select User", alertMessage());
+    }
+
+    @Test
+    public void aThreadWithNoCommentsCanBeSetOnAList() {
+        ShowCommentsActivity screen = openComments("1003");
+        ListView list = new ListView(screen);
+        list.setAdapter(new ChatAdapter(screen, R.layout.left_chat_bubble, new ArrayList<>(), "Ravi Kumar"));
+        assertEquals(0, list.getCount());
     }
 }

@@ -13,10 +13,15 @@ import com.belderel.backgroundverification.Activity.QuizHistoryActivity;
 import com.belderel.backgroundverification.Activity.QuizOtherActivity;
 import com.belderel.backgroundverification.Activity.QuizWithDB;
 import com.belderel.backgroundverification.Activity.SignetureActivity;
+import com.belderel.backgroundverification.Adapters.QuizAdapter;
+import com.belderel.backgroundverification.Response.QuestionModel;
 import com.belderel.backgroundverification.Util.DatabaseAttend;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +63,24 @@ public class QuizTest extends CaseTestBase {
         assertEquals("UID-1003", next.getStringExtra("custUid"));
         assertEquals("Rahul Verma", next.getStringExtra("userName"));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void aQuestionWithNoAnswerIsUncheckedAndOpensItselfInAReusedRow() {
+        QuizOtherActivity list = openQuestionList("1003", "1");
+        RecyclerView rv = list.findViewById(R.id.rv_quiz);
+        QuestionModel answered = new QuestionModel(), unanswered = new QuestionModel();
+        answered.setQuestId("101");
+        answered.setQuizAnswer("Yes");
+        unanswered.setQuestId("102");
+        QuizAdapter adapter = new QuizAdapter(list, new ArrayList<>(), Arrays.asList(answered, unanswered), "", "", "", "", "", "", "", "");
+        QuizAdapter.ViewHolder row = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        ImageView icon = row.itemView.findViewById(R.id.img_status);
+        assertEquals(R.drawable.uncheck, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        row.itemView.findViewById(R.id.ll_show).performClick();
+        assertEquals("102", next(list, QuizWithDB.class).getStringExtra("quizId"));
     }
 
     @Test

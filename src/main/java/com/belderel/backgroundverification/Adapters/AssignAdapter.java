@@ -68,8 +68,8 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
     RecyclerView rv_MultiChoice;
     EditText edt_Resone;
     /**
-     * Location is captured once in the constructor. Every accept in this adapter sends these same
-     * values, not a fresh reading.
+     * Location given at construction and replaced by setLocation as new fixes arrive. An accept
+     * sends the values held at that moment.
      */
     double lat,longi;
     String date3;
@@ -90,7 +90,10 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
 
     }
 
-
+    public void setLocation(double lati, double longitude) {
+        this.lat = lati;
+        this.longi = longitude;
+    }
 
 
     @Override
@@ -151,6 +154,8 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
+                                // Read by the "GO To Case" button of the answer.
+                                date3 = completeDate;
                                 Log.e("AsignAdapter","Latitiude: "+lat+"\nlongitude:-    "+longi);
                                  // The confirm dialog is already closed. When offline, only the
                                  // no-network message appears and nothing is sent.
@@ -491,7 +496,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
         public void clickButton(final String caseId, final String USER_ID, final int position) {
             try {
 
-                for (int i = 0; i < arr_rejectOption.size(); i++) {
+                for (int i = 0; i < rv_MultiChoice.getChildCount(); i++) {
 
                     RecyclerView.ViewHolder viewHolder = rv_MultiChoice.getChildViewHolder(rv_MultiChoice.getChildAt(i));
 
@@ -532,7 +537,9 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
             try {
 
                 if (arr_rejectOption.size() > 0) {
-                    str_selected.clear();
+                    // A recycled box shows this option's own tick, without calling the old listener.
+                    myViewHolder.cb_check.setOnCheckedChangeListener(null);
+                    myViewHolder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
                     myViewHolder.cb_check.setText(arr_rejectOption.get(position));
                     Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));
                     myViewHolder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -70,11 +70,12 @@ public class ChatAdapter extends ArrayAdapter<CometListResponse.CommetList> {
     }
 
     /**
-     * Each row is its own view type, so the number of types equals the item count.
+     * Each row is its own view type, so the number of types equals the item count (at least one,
+     * as a list view needs one even with no rows).
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(getCount(), 1);
     }
 
     /**

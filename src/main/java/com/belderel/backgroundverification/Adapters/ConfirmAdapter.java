@@ -2,6 +2,7 @@ package com.belderel.backgroundverification.Adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.util.Log;
@@ -55,6 +56,13 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         if(arr_assign.size()>0) {
             try {
+                // A recycled holder drops the timer, chronometer and overdue colour of its earlier
+                // case.
+                if (holder.timer != null) holder.timer.cancel();
+                holder.simpleChronometer.stop();
+                holder.crn_Timer.setVisibility(View.GONE);
+                holder.txt_RemainigTime.setVisibility(View.VISIBLE);
+                holder.txt_RemainigTime.setTextColor(holder.remainColors);
                 holder.txt_Type.setText(arr_assign.get(position).getShortname());
                 holder.txt_CompName.setText(arr_assign.get(position).getCompany());
                 holder.txt_TL.setText(arr_assign.get(position).getTeamlead());
@@ -112,7 +120,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                         countDownFinal = Long.parseLong(String.valueOf(diff).replace("-",""));
                         // A 500 ms tick interval updates the seconds field at least once per
                         // second.
-                        new CountDownTimer(countDownFinal, 500) {
+                        holder.timer = new CountDownTimer(countDownFinal, 500) {
 
                             public void onTick(long millisUntilFinished) {
 
@@ -146,7 +154,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                         // A diff of zero makes CountDownTimer call onFinish as soon as it starts.
                         countDownFinal = diff;
 
-                        new CountDownTimer(diff, 500) {
+                        holder.timer = new CountDownTimer(diff, 500) {
 
                             public void onTick(long millisUntilFinished) {
 
@@ -251,6 +259,8 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
         TextView txt_Type,txt_CompName,txt_TL,txt_CustName,txt_AssignDate,txt_CompletDate,txt_Address,txt_RemainigTime;
         LinearLayout ll_ViewCase,crn_Timer;
         Chronometer simpleChronometer;
+        CountDownTimer timer;
+        ColorStateList remainColors;
         public ViewHolder(View itemView) {
             super(itemView);
             this.parentView = itemView;
@@ -265,6 +275,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
             ll_ViewCase = (LinearLayout) parentView.findViewById(R.id.ll_details);
             crn_Timer = (LinearLayout) parentView.findViewById(R.id.crn_timer);
             simpleChronometer = (Chronometer) parentView.findViewById(R.id.simpleChronometer);
+            remainColors = txt_RemainigTime.getTextColors();
         }
     }
 

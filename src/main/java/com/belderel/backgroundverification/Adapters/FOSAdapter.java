@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -54,11 +55,11 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                 holder.txt_Address.setText(arr_assign.get(position).getAddress());
 
                 // The assigned and completed-till values must both be "dd-MMM-yyyy HH:mm", with
-                // the month abbreviation parsed in the default locale. If either parse fails, the
-                // TAT shows its initial "0:0 Hrs".
+                // the month abbreviation in English, as the server sends it. If either parse
+                // fails, the TAT shows its initial "0:0 Hrs".
                 String startDate = arr_assign.get(position).getAssignedOn();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
-                        "dd-MMM-yyyy HH:mm");
+                        "dd-MMM-yyyy HH:mm", Locale.ENGLISH);
                 SimpleDateFormat catDateFormat = new SimpleDateFormat(
                         "HH:mm");
                 catDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -66,6 +67,8 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                 long typicalkMinutes = 0;
                 long typicalkHours = 0;
                 long typicalkDays = 0;
+                // The completion column shows getCompltedtill exactly as received.
+                holder.txt_CompletDate.setText(arr_assign.get(position).getCompltedtill());
                 try {
 
                     long timeInMilliseconds = dateFormat.parse(startDate).getTime();
@@ -96,8 +99,6 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     dateFormat.format(cal.getTime());
-                    // The completion column shows getCompltedtill exactly as received.
-                    holder.txt_CompletDate.setText(arr_assign.get(position).getCompltedtill());
 
 
                 } catch (ParseException e) {

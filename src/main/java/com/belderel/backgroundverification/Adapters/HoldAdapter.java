@@ -44,9 +44,9 @@ public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         if (arr_assign.size() > 0) {
-            // Any exception here is only printed, such as a null field or a completion date that
-            // does not parse. Fields set before the failure keep their new values. The completion
-            // date and the click listener keep whatever this recycled holder last showed.
+            // Any exception here is only printed, such as a null field. Fields set before the
+            // failure keep their new values. A missing or unparsable completion date is shown as
+            // received.
             try {
                 holder.txt_Type.setText(arr_assign.get(position).getShortname());
                 holder.txt_CompName.setText(arr_assign.get(position).getCompany());
@@ -58,10 +58,14 @@ public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
                 // HH:mm. Seconds are dropped, and the month becomes a short name in the device's
                 // default locale.
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date date = fmt.parse(arr_assign.get(position).getCompleteUpto());
-                SimpleDateFormat fmtOut = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
-                String date_out = fmtOut.format(date);
-                holder.txt_CompletDate.setText(date_out);
+                try {
+                    Date date = fmt.parse(arr_assign.get(position).getCompleteUpto());
+                    SimpleDateFormat fmtOut = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
+                    String date_out = fmtOut.format(date);
+                    holder.txt_CompletDate.setText(date_out);
+                } catch (Exception e) {
+                    holder.txt_CompletDate.setText(arr_assign.get(position).getCompleteUpto());
+                }
 
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override

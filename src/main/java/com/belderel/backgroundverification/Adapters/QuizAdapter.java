@@ -63,10 +63,9 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder>{
                 holder.txt_QuizNum.setText(arr_assign.get(position).getQuestId());
                 holder.txt_Question.setText(arr_assign.get(position).getQuestion());
 
-                // Only the exact answer "NA" shows the unchecked icon. Any other value, including
-                // an empty string, shows checked. A null answer throws here and is only printed,
-                // so the icon and click listener stay as this recycled holder last had them.
-                if (arr_assign.get(position).getQuizAnswer().equals("NA")){
+                // Only a missing answer or the exact answer "NA" shows the unchecked icon. Any other
+                // value, including an empty string, shows checked.
+                if (arr_assign.get(position).getQuizAnswer() == null || arr_assign.get(position).getQuizAnswer().equals("NA")){
                     holder.img_Status.setImageResource(R.drawable.uncheck);
                 }else {
                     holder.img_Status.setImageResource(R.drawable.check);

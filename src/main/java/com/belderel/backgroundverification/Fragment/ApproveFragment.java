@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -139,10 +140,12 @@ public class ApproveFragment extends Fragment {
                     } else {
                         network.dialogNotification(context, "No Data Found");
                     }
-                    approveAdapter.notifyDataSetChanged();
+                    if (approveAdapter != null) approveAdapter.notifyDataSetChanged();
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    // An error status has no body.
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -79,8 +79,8 @@ public class AssignedFragment extends Fragment {
     FusedLocationProviderClient mFusedLocationClient;
 
     /**
-     * These stay 0.0 until a fix arrives. A list that loads before the first fix is built with
-     * 0.0, 0.0.
+     * These stay 0.0 until a fix arrives. Each fix is also handed to the adapter shown, which may
+     * have been built before it.
      */
     double latitude = 0.0, longitude = 0.0;
     /**
@@ -179,7 +179,7 @@ public class AssignedFragment extends Fragment {
 
     /**
      * Loads the assigned cases for a user, a case type and an assignNo. Each non-empty result gets
-     * a new AssignAdapter built with the coordinates held at that moment.
+     * a new AssignAdapter built with the coordinates held at that moment; later fixes reach it too.
      */
     private void getAssignCase(String userID, String caseTypeId, String assignNo) {
 
@@ -211,6 +211,9 @@ public class AssignedFragment extends Fragment {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    // An error status has no body: the cleared list is shown, with a message.
+                    if (assignAdapter != null) assignAdapter.notifyDataSetChanged();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -302,6 +305,7 @@ public class AssignedFragment extends Fragment {
                                 } else {
                                     latitude = location.getLatitude();
                                     longitude = location.getLongitude();
+                                    if (assignAdapter != null) assignAdapter.setLocation(latitude, longitude);
                                     Log.e("CountDown", "\nLatitude:-  " + latitude + "\nLongitude:-- " + longitude);
 
                                 }
@@ -310,7 +314,7 @@ public class AssignedFragment extends Fragment {
                 );
             } else {
                 // Opens the system location settings. onResume calls getLastLocation again when
-                // the user comes back with permission held.
+                // the user comes back with location turned on.
                 Toast.makeText(context, "Turn on location", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
@@ -341,8 +345,7 @@ public class AssignedFragment extends Fragment {
     }
 
     /**
-     * Receives the one fresh fix and overwrites the coordinates used by adapters built after this
-     * point.
+     * Receives the one fresh fix and overwrites the coordinates, in the adapter shown too.
      */
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
@@ -351,6 +354,7 @@ public class AssignedFragment extends Fragment {
             Location mLastLocation = locationResult.getLastLocation();
             latitude = mLastLocation.getLatitude();
             longitude = mLastLocation.getLongitude();
+            if (assignAdapter != null) assignAdapter.setLocation(latitude, longitude);
 
             Log.e("CountDown", "\nLatitude:-  " + latitude + "\nLongitude:-- " + longitude);
 
@@ -397,7 +401,7 @@ public class AssignedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (checkPermissions()) {
+        if (checkPermissions() && isLocationEnabled()) {
             getLastLocation();
         }
     }

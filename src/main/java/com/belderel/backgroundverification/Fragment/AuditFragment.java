@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -140,10 +141,12 @@ public class AuditFragment extends Fragment {
                     } else {
                         network.dialogNotification(context, "No Data Found");
                     }
-                    auditAdapter.notifyDataSetChanged();
+                    if (auditAdapter != null) auditAdapter.notifyDataSetChanged();
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    // An error status has no body.
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
                 }
             }
 

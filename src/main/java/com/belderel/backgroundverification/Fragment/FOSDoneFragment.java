@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -135,8 +136,13 @@ public class FOSDoneFragment extends Fragment {
                     } else { network.dialogNotification(context, "No Data Found"); }
                     // After an empty result, this redraws the previously attached adapter over the
                     // cleared list, so earlier rows disappear.
-                    fosAdapter.notifyDataSetChanged();
-                } catch (Exception e) { e.printStackTrace(); }
+                    if (fosAdapter != null) fosAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // An error status has no body: the cleared list is shown, with a message.
+                    if (fosAdapter != null) fosAdapter.notifyDataSetChanged();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -178,7 +184,10 @@ public class FOSDoneFragment extends Fragment {
                     csAdapter = new CaseTypeAdapter(context, R.layout.case_item, arr_CaseType);
                     spn_CaseType.setAdapter(csAdapter);
                     csAdapter.notifyDataSetChanged();
-                } catch (Exception e) { e.printStackTrace(); }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -134,14 +135,20 @@ public class OnHoldFragment extends Fragment {
                     } else { network.dialogNotification(context, "No Data Found"); }
                     // After an empty result, this redraws the previously attached adapter over the
                     // cleared list, so earlier rows disappear.
-                    holdAdapter.notifyDataSetChanged();
-                } catch (Exception e) { e.printStackTrace(); }
+                    if (holdAdapter != null) holdAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // An error status has no body: the cleared list is shown, with a message.
+                    if (holdAdapter != null) holdAdapter.notifyDataSetChanged();
+                    Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
             public void onFailure(Call<List<OnHoldResponse>>call, Throwable t) {
                 pDialog.dismiss();
                 call.cancel();
+                Toast.makeText(context, R.string.request_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }
