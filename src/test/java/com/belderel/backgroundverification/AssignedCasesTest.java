@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -287,32 +286,16 @@ public class AssignedCasesTest extends BackendTestBase {
 
     @Test
     public void locationOffAsksToTurnItOn() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Dashboard dash = openDashboard();
         dash.findViewById(R.id.imgHambergerMenu).performClick();
         ListView drawer = dash.findViewById(R.id.left_drawer);
         waitUntil(() -> drawer.getChildCount() > 1);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        turnLocationOff();
         while (shadowOf(dash).getNextStartedActivity() != null) { }
         shadowOf(drawer).performItemClick(1);
         waitUntil(() -> customers(dash).size() == 2);
         assertEquals("Turn on location", ShadowToast.getTextOfLatestToast());
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(dash).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void locationOffOpensTheSettingsOnlyOnceWhenTheListOpens() {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Dashboard dash = openDashboard();
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        openDrawerEntry(dash, 1);
-        waitUntil(() -> customers(dash).size() == 2);
-        int opened = 0;
-        for (Intent i; (i = shadowOf(dash).getNextStartedActivity()) != null; ) {
-            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) opened++;
-        }
-        assertEquals(1, opened);
+        // Once, though both the list's start and its first resume look for a fix.
+        assertEquals(1, settingsOpened(dash));
     }
 }

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -101,15 +102,34 @@ public abstract class BackendTestBase {
         Constant.IMAGE_URL = Constant.BASE_URL + "images/";
     }
 
-    /** Points the app at a server that answers every request with an HTTP error and no body, as a failing backend. */
+    /**
+     * From now on every request, also from screens already open, gets an HTTP error with no body, as from a failing
+     * backend: such a server takes the stand-in's port, and the stand-in moves to another.
+     */
     protected void failRequests() throws Exception {
-        failingServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        int port = server.port();
+        server.stop();
+        server = BackendServer.start(0, new File("stubs/data/sample.json"));
+        failingServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         failingServer.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
         failingServer.start();
-        Constant.BASE_URL = "http://localhost:" + failingServer.getAddress().getPort() + "/";
+    }
+
+    /** Turns the device's location off. */
+    protected void turnLocationOff() {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+    }
+
+    /** How many times the screen opened the location settings since last asked. */
+    protected static int settingsOpened(Activity screen) {
+        int n = 0;
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) {
+            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) n++;
+        }
+        return n;
     }
 
     /** The sample data file's text. */

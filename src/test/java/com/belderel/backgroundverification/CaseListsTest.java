@@ -64,11 +64,14 @@ public class CaseListsTest extends BackendTestBase {
         return texts;
     }
 
-    /** Restarts the stand-in server on a copy of the sample data with one text replaced. */
-    private void serveSampleWith(String from, String to) throws Exception {
+    /** Restarts the stand-in server on a copy of the sample data with each even argument replaced by the next. */
+    private void serveSampleWith(String... fromTo) throws Exception {
         String data = sampleData();
-        assertTrue(data.contains(from));
-        restartServerWith(data.replace(from, to));
+        for (int i = 0; i < fromTo.length; i += 2) {
+            assertTrue(data.contains(fromTo[i]));
+            data = data.replace(fromTo[i], fromTo[i + 1]);
+        }
+        restartServerWith(data);
     }
 
     @Test
@@ -94,44 +97,33 @@ public class CaseListsTest extends BackendTestBase {
     }
 
     @Test
-    public void confirmedCountsDownToEachDeadline() throws Exception {
-        // Case 1003 assigned an hour ago with a TAT of 27:03 is due in 26 h 3 min; 1004 is long overdue.
-        String assigned = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).minusHours(1)
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    public void confirmedCountsDownToEachDeadlineAndTheOverdueTimeWithItsDays() throws Exception {
+        // Case 1003 assigned an hour ago with a TAT of 27:03 is due in 26 h 3 min; 1004, assigned 51 hours ago with a
+        // TAT of 24:00, is 1 day 3 h overdue.
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES);
         serveSampleWith("\"status\": \"2\", \"assignedOn\": \"M0-01 11:00:00\", \"fosTat\": \"24:00\"",
-                "\"status\": \"2\", \"assignedOn\": \"" + assigned + "\", \"fosTat\": \"27:03\"");
+                "\"status\": \"2\", \"assignedOn\": \"" + now.minusHours(1).format(format) + "\", \"fosTat\": \"27:03\"",
+                "\"assignedOn\": \"M-1-18 12:15:00\", \"fosTat\": \"48:00\"",
+                "\"assignedOn\": \"" + now.minusHours(51).format(format) + "\", \"fosTat\": \"24:00\"");
         Dashboard dash = openDashboard("101");
         open(dash, CONFIRMED, R.id.rv_confirmCase);
         waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
         TextView dueSoon = rows(dash, R.id.rv_confirmCase).get(0).findViewById(R.id.txt_remainigTime);
         TextView overdue = rows(dash, R.id.rv_confirmCase).get(1).findViewById(R.id.txt_remainigTime);
         long left = secondsLeft(dueSoon);
+        long overdueLeft = secondsLeft(overdue);
         assertTrue(dueSoon.getText().toString(), left > 26 * 3600 + 60 && left <= 26 * 3600 + 180);
+        assertTrue(overdue.getText().toString(), overdueLeft > 27 * 3600 - 120 && overdueLeft <= 27 * 3600);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         long later = secondsLeft(dueSoon);
         assertTrue(left + " then " + later, left - later >= 4 && left - later <= 6);
+        long overdueLater = secondsLeft(overdue);
+        assertTrue(overdueLeft + " then " + overdueLater, overdueLeft - overdueLater >= 4 && overdueLeft - overdueLater <= 6);
 
         int red = dash.getResources().getColor(R.color.RedTextColor);
         assertEquals(red, overdue.getCurrentTextColor());
         assertNotEquals(red, dueSoon.getCurrentTextColor());
-    }
-
-    @Test
-    public void anOverdueCaseCountsDownItsOverdueTimeWithTheDays() throws Exception {
-        // Case 1004 assigned 51 hours ago with a TAT of 24:00 is 1 day 3 h overdue.
-        String assigned = LocalDateTime.now().truncatedTo(ChronoUnit.MINUTES).minusHours(51)
-                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        serveSampleWith("\"assignedOn\": \"M-1-18 12:15:00\", \"fosTat\": \"48:00\"",
-                "\"assignedOn\": \"" + assigned + "\", \"fosTat\": \"24:00\"");
-        Dashboard dash = openDashboard("101");
-        open(dash, CONFIRMED, R.id.rv_confirmCase);
-        waitUntil(() -> rows(dash, R.id.rv_confirmCase).size() == 2);
-        TextView overdue = rows(dash, R.id.rv_confirmCase).get(1).findViewById(R.id.txt_remainigTime);
-        long left = secondsLeft(overdue);
-        assertTrue(overdue.getText().toString(), left > 27 * 3600 - 120 && left <= 27 * 3600);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        long later = secondsLeft(overdue);
-        assertTrue(left + " then " + later, left - later >= 4 && left - later <= 6);
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -359,17 +358,11 @@ public class DashboardTest extends BackendTestBase {
 
     @Test
     public void locationOffOpensItsSettingsOnceAndNotOnEveryReturn() {
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        turnLocationOff();
         logIn("101");
         ActivityController<Dashboard> screen = Robolectric.buildActivity(Dashboard.class).setup();
         screen.pause().resume();
-        int opened = 0;
-        for (Intent i; (i = shadowOf(screen.get()).getNextStartedActivity()) != null; ) {
-            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) opened++;
-        }
-        assertEquals(1, opened);
+        assertEquals(1, settingsOpened(screen.get()));
     }
 
     @Test

@@ -1,11 +1,8 @@
 package com.belderel.backgroundverification;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -219,15 +216,11 @@ public class ProceedCaseTest extends CaseTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         assertNull(shadowOf(form("1003", "1", "C")).getLastRequestedPermission());
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        turnLocationOff();
         Intent i = new Intent(app, ProceedCase.class).putExtra("caseId", "1003").putExtra("str_typeId", "1").putExtra("caseFlag", "C");
         ActivityController<ProceedCase> c = Robolectric.buildActivity(ProceedCase.class, i).setup();
         settle();
-        int opened = 0;
         c.pause().resume();
-        for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
-            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction())) opened++;
-        }
-        assertEquals(1, opened);
+        assertEquals(1, settingsOpened(c.get()));
     }
 }

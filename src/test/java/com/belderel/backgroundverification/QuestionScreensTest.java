@@ -2,11 +2,8 @@ package com.belderel.backgroundverification;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.os.Environment;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -18,18 +15,13 @@ import com.belderel.backgroundverification.Activity.QuestionActivity;
 import com.belderel.backgroundverification.Activity.QuitDetailsAct;
 import com.belderel.backgroundverification.Activity.QuizHistoryActivity;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,39 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the extras that they read, and send each answer to the server as it is given.
  */
 public class QuestionScreensTest extends CaseTestBase {
-    private HttpServer failing;
-
-    @After
-    public void stopFailing() {
-        if (failing != null) failing.stop(0);
-    }
-
-    /**
-     * Answers on the stand-in server's port with HTTP 500 and no body, so an open screen's next request fails; the
-     * stand-in moves to another port.
-     */
-    private void failFromNowOn() throws Exception {
-        int port = server.port();
-        server.stop();
-        server = BackendServer.start(0, new File("stubs/data/sample.json"));
-        if (failing != null) failing.stop(0);
-        failing = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
-            exchange.close();
-        });
-        failing.start();
-    }
-
-    /** How many times the screen opened the location settings since last asked. */
-    private static int settingsOpened(Activity a) {
-        int n = 0;
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(i.getAction())) n++;
-        }
-        return n;
-    }
-
     private Intent header(Class<?> screen, String caseId) {
         Intent i = new Intent(app, screen);
         i.putExtra("caseId", caseId);
@@ -108,6 +67,13 @@ public class QuestionScreensTest extends CaseTestBase {
         waitUntil(() -> number.equals(((TextView) a.findViewById(R.id.txt_quiznum)).getText().toString()));
     }
 
+    /** Answers the text question shown and waits for the next one. */
+    private void answerText(Activity quiz, String next) {
+        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
+        quiz.findViewById(R.id.btn_submit).performClick();
+        waitShown(quiz, next);
+    }
+
     private static void tick(Activity a, int list, int id, int... positions) {
         RecyclerView rv = layOutList(a, list);
         for (int p : positions) rv.getChildAt(p).findViewById(id).performClick();
@@ -125,9 +91,7 @@ public class QuestionScreensTest extends CaseTestBase {
         QuestionActivity quiz = openQuestionActivity("1003");
         quiz.findViewById(R.id.btn_submit).performClick();
         assertEquals("Enter comments", ShadowToast.getTextOfLatestToast());
-        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
-        quiz.findViewById(R.id.btn_submit).performClick();
-        waitShown(quiz, "2");
+        answerText(quiz, "2");
         assertEquals("Answer saved successfully", ShadowToast.getTextOfLatestToast());
 
         layOutList(quiz, R.id.rv_radiochoice);
@@ -197,9 +161,7 @@ public class QuestionScreensTest extends CaseTestBase {
     @Test
     public void questionActivityBackStepsToThePreviousQuestionAndClosesAtTheFirst() {
         QuestionActivity quiz = openQuestionActivity("1003");
-        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
-        quiz.findViewById(R.id.btn_submit).performClick();
-        waitShown(quiz, "2");
+        answerText(quiz, "2");
         quiz.findViewById(R.id.img_back).performClick();
         waitShown(quiz, "1");
         assertEquals(View.VISIBLE, quiz.findViewById(R.id.ll_textOptions).getVisibility());
@@ -212,9 +174,7 @@ public class QuestionScreensTest extends CaseTestBase {
     public void quitDetailsSendsEachKindOfAnswerStepsAndFinishesToTheHistory() throws Exception {
         QuitDetailsAct quiz = openQuitDetails("1003", 0, "1");
         waitShown(quiz, "101");
-        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
-        quiz.findViewById(R.id.btn_submit).performClick();
-        waitShown(quiz, "102");
+        answerText(quiz, "102");
         tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 1);
         quiz.findViewById(R.id.btn_submit).performClick();
         waitShown(quiz, "103");
@@ -275,7 +235,7 @@ public class QuestionScreensTest extends CaseTestBase {
         for (String type : new String[]{"1", "4"}) {
             restartServerWith(sampleData().replace("{\"questId\": \"101\", \"type\": \"1\"", "{\"questId\": \"101\", \"type\": \"" + type + "\""));
             QuestionActivity quiz = openQuestionActivity("1003");
-            failFromNowOn();
+            failRequests();
             ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
             if (type.equals("4")) takePhoto(quiz);
             quiz.findViewById(R.id.btn_submit).performClick();
@@ -289,9 +249,7 @@ public class QuestionScreensTest extends CaseTestBase {
     @Test
     public void questionActivityKeepsTheTicksWhenTheRowsAreBoundAgain() throws Exception {
         QuestionActivity quiz = openQuestionActivity("1003");
-        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
-        quiz.findViewById(R.id.btn_submit).performClick();
-        waitShown(quiz, "2");
+        answerText(quiz, "2");
         tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 2);
         quiz.findViewById(R.id.btn_submit).performClick();
         waitShown(quiz, "3");
@@ -322,9 +280,7 @@ public class QuestionScreensTest extends CaseTestBase {
         // Question 103 made a second single-choice question.
         restartServerWith(sampleData().replace("{\"questId\": \"103\", \"type\": \"3\"", "{\"questId\": \"103\", \"type\": \"2\""));
         QuestionActivity quiz = openQuestionActivity("1003");
-        ((EditText) quiz.findViewById(R.id.edt_data)).setText("Rahul Verma");
-        quiz.findViewById(R.id.btn_submit).performClick();
-        waitShown(quiz, "2");
+        answerText(quiz, "2");
         tick(quiz, R.id.rv_radiochoice, R.id.rb_one, 1);
         quiz.findViewById(R.id.btn_submit).performClick();
         waitShown(quiz, "3");
@@ -378,7 +334,7 @@ public class QuestionScreensTest extends CaseTestBase {
         assertNull(shadowOf(openQuestionActivity("1003")).getLastRequestedPermission());
         assertNull(shadowOf(openQuitDetails("1003", 0, "1")).getLastRequestedPermission());
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        turnLocationOff();
         for (Class<? extends Activity> screen : java.util.Arrays.asList(QuestionActivity.class, QuitDetailsAct.class)) {
             Intent i = header(screen, "1003");
             i.putExtra("typeId", "1");

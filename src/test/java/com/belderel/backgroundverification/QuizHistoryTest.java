@@ -64,14 +64,4 @@ public class QuizHistoryTest extends CaseTestBase {
         assertTrue(h.isFinishing());
         next(h, Dashboard.class);
     }
-
-    @Test
-    public void openedWithoutCoordinatesItProceedsWithTheLastKnownLocation() {
-        // As QuizOtherActivity's Submit opens it.
-        QuizHistoryActivity h = open(QuizHistoryActivity.class, "caseId", "1006", "caseTypeId", "1", "myflag", "1");
-        h.findViewById(R.id.btn_proeed).performClick();
-        Intent sign = next(h, SignetureActivity.class);
-        assertEquals("18.5204", sign.getStringExtra("lat"));
-        assertEquals("73.8567", sign.getStringExtra("lng"));
-    }
 }

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -237,13 +235,9 @@ public class QuizWithDBTest extends CaseTestBase {
         QuizWithDB quiz = openQuestion("1003", 0);
         assertNull(shadowOf(quiz).getLastRequestedPermission());
 
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        turnLocationOff();
         ActivityController<QuizWithDB> c = Robolectric.buildActivity(QuizWithDB.class, quiz.getIntent()).setup();
         c.pause().resume();
-        int opened = 0;
-        for (Intent next; (next = shadowOf(c.get()).getNextStartedActivity()) != null; ) {
-            if (Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(next.getAction())) opened++;
-        }
-        assertEquals(1, opened);
+        assertEquals(1, settingsOpened(c.get()));
     }
 }
