@@ -7,6 +7,7 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -150,7 +151,7 @@ public class PieChart extends View {
         for (int i = 0; i < labels.size(); i++) {
             mPaint.setColor(colors.get(i % colors.size()));
             canvas.drawRect(x, y + i * row + dp(3), x + dp(10), y + i * row + dp(13), mPaint);
-            mPaint.setColor(0xFF000000);
+            mPaint.setColor(Color.BLACK);
             canvas.drawText(labels.get(i), x + dp(16), y + i * row + dp(13), mPaint);
         }
     }
