@@ -492,8 +492,8 @@ public class CaseProceed extends AppCompatActivity {
         settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.custom_fullimage_dialog, (ViewGroup) findViewById(R.id.layout_root));
-        ImageView image = (ImageView) view.findViewById(R.id.fullimage);
+        View view = inflater.inflate(R.layout.custom_fullimage_dialog, findViewById(R.id.layout_root));
+        ImageView image = view.findViewById(R.id.fullimage);
         Button close = view.findViewById(R.id.button_close);
         // Picasso loads asynchronously, and the launcher icon shows until the image arrives.
         Picasso.with(context).load(path).placeholder(R.drawable.ic_launcher).into(image);

@@ -94,18 +94,18 @@ public class DocumentUploadActivity extends AppCompatActivity {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         apiInterface = APIClient.getClient().create(APIInterface.class);
         session = new SessionManagement(context);
-        img_Adhar = (ImageView) findViewById(R.id.img_adhar);
-        img_PAN = (ImageView) findViewById(R.id.img_pan);
-        img_Driving = (ImageView) findViewById(R.id.img_driving);
-        img_Insurance = (ImageView) findViewById(R.id.img_insurance);
-        img_DownAdhar = (ImageView) findViewById(R.id.img_downadhar);
-        img_DownPan = (ImageView) findViewById(R.id.img_downpan);
-        img_DownDriving = (ImageView) findViewById(R.id.img_downdriving);
-        img_DownInsurance = (ImageView) findViewById(R.id.img_downinsurance);
-        btn_Submit = (Button) findViewById(R.id.btn_submit);
-        img_Back = (ImageView) findViewById(R.id.img_back);
+        img_Adhar = findViewById(R.id.img_adhar);
+        img_PAN = findViewById(R.id.img_pan);
+        img_Driving = findViewById(R.id.img_driving);
+        img_Insurance = findViewById(R.id.img_insurance);
+        img_DownAdhar = findViewById(R.id.img_downadhar);
+        img_DownPan = findViewById(R.id.img_downpan);
+        img_DownDriving = findViewById(R.id.img_downdriving);
+        img_DownInsurance = findViewById(R.id.img_downinsurance);
+        btn_Submit = findViewById(R.id.btn_submit);
+        img_Back = findViewById(R.id.img_back);
         try {
-            strUid = (String) session.getUserData().get("userid");
+            strUid = session.getUserData().get("userid");
             Log.e("Dashboard", "UserId: " + strUid);
         } catch (Exception e) {
             e.printStackTrace();

@@ -554,7 +554,7 @@ public class OnHoldActivity extends AppCompatActivity {
                 for (int i = 0; i < rv_MultiChoice.getChildCount(); i++) {
                     RecyclerView.ViewHolder vh = rv_MultiChoice.getChildViewHolder(rv_MultiChoice.getChildAt(i));
                     View view = vh.itemView;
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.answerA);
+                    CheckBox cb = view.findViewById(R.id.answerA);
                 }
                 // The list is joined by stripping the brackets and the spaces after commas. For
                 // example, [Travel, Sick] becomes "Travel,Sick". Any label containing ", ", "[" or

@@ -88,7 +88,7 @@ public class SignetureActivity extends AppCompatActivity {
         }
 
         try {
-            USER_ID = (String) session.getUserData().get("userid");
+            USER_ID = session.getUserData().get("userid");
         } catch (Exception e) {
             e.printStackTrace();
         }

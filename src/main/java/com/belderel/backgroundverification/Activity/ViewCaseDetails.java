@@ -707,7 +707,7 @@ public class ViewCaseDetails extends AppCompatActivity {
             public MyViewHolder(View itemView) {
                 super(itemView);
                 // answerA is the checkbox in item_multiquiz.
-                cb_check = (CheckBox) itemView.findViewById(R.id.answerA);
+                cb_check = itemView.findViewById(R.id.answerA);
             }
         }
     }

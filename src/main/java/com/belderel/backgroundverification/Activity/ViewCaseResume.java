@@ -97,33 +97,33 @@ public class ViewCaseResume extends AppCompatActivity {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // Initialize UI
-        txt_Name = (TextView)findViewById(R.id.txt_name);
-        txt_MNumber = (TextView)findViewById(R.id.txt_mNumber);
-        txt_AlterNum = (TextView)findViewById(R.id.txt_alterNum);
-        txt_CompName = (TextView)findViewById(R.id.txt_compName);
-        txt_LoanPlan = (TextView)findViewById(R.id.txt_loanPlan);
-        txt_State = (TextView)findViewById(R.id.txt_state);
-        txt_City = (TextView)findViewById(R.id.txt_city);
-        txt_Distict = (TextView)findViewById(R.id.txt_distict);
-        txt_Taluka = (TextView)findViewById(R.id.txt_taluka);
-        txt_Address = (TextView)findViewById(R.id.txt_address);
-        txt_CompanyName = (TextView)findViewById(R.id.txt_companyname);
-        txt_DealerName = (TextView)findViewById(R.id.txt_dealerName);
-        txt_ProdName = (TextView)findViewById(R.id.txt_prodName);
-        txt_CaseType = (TextView)findViewById(R.id.txt_caseType);
-        txt_CompletDate = (TextView)findViewById(R.id.txt_completDate);
-        txt_CompletTime = (TextView)findViewById(R.id.txt_completTime);
-        txt_CaseUID = (TextView)findViewById(R.id.txt_caseUID);
-        txt_Tl = (TextView)findViewById(R.id.txt_tl);
-        txt_Skipvalid = (TextView)findViewById(R.id.txt_skipvalid);
-        txt_Locality = (TextView)findViewById(R.id.txt_locality);
-        txt_Manager = (TextView)findViewById(R.id.txt_manager);
+        txt_Name = findViewById(R.id.txt_name);
+        txt_MNumber = findViewById(R.id.txt_mNumber);
+        txt_AlterNum = findViewById(R.id.txt_alterNum);
+        txt_CompName = findViewById(R.id.txt_compName);
+        txt_LoanPlan = findViewById(R.id.txt_loanPlan);
+        txt_State = findViewById(R.id.txt_state);
+        txt_City = findViewById(R.id.txt_city);
+        txt_Distict = findViewById(R.id.txt_distict);
+        txt_Taluka = findViewById(R.id.txt_taluka);
+        txt_Address = findViewById(R.id.txt_address);
+        txt_CompanyName = findViewById(R.id.txt_companyname);
+        txt_DealerName = findViewById(R.id.txt_dealerName);
+        txt_ProdName = findViewById(R.id.txt_prodName);
+        txt_CaseType = findViewById(R.id.txt_caseType);
+        txt_CompletDate = findViewById(R.id.txt_completDate);
+        txt_CompletTime = findViewById(R.id.txt_completTime);
+        txt_CaseUID = findViewById(R.id.txt_caseUID);
+        txt_Tl = findViewById(R.id.txt_tl);
+        txt_Skipvalid = findViewById(R.id.txt_skipvalid);
+        txt_Locality = findViewById(R.id.txt_locality);
+        txt_Manager = findViewById(R.id.txt_manager);
 
         // Initialize button
-        btn_Proceed = (Button)findViewById(R.id.btn_proceed);
-        btn_Resume = (Button)findViewById(R.id.btn_resume);
+        btn_Proceed = findViewById(R.id.btn_proceed);
+        btn_Resume = findViewById(R.id.btn_resume);
 
-        img_Note = (ImageView)findViewById(R.id.img_checkIn);
+        img_Note = findViewById(R.id.img_checkIn);
 
         try {
             strCaseId = getIntent().getStringExtra("caseId");
@@ -153,7 +153,7 @@ public class ViewCaseResume extends AppCompatActivity {
             network.dialogNotification(context,getResources().getString(R.string.nonet));
         }
 
-        img_Back = (ImageView)findViewById(R.id.img_back);
+        img_Back = findViewById(R.id.img_back);
 
         img_Note.setOnClickListener(new OnClickListener() {
             @Override
@@ -174,9 +174,9 @@ public class ViewCaseResume extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.accept_popup);
 
-                TextView textView = (TextView) dialog.findViewById(R.id.txt_message);
-                Button yes = (Button) dialog.findViewById(R.id.btn_yes);
-                Button no = (Button) dialog.findViewById(R.id.btn_no);
+                TextView textView = dialog.findViewById(R.id.txt_message);
+                Button yes = dialog.findViewById(R.id.btn_yes);
+                Button no = dialog.findViewById(R.id.btn_no);
                 textView.setText("Do you want to resume the case?");
                 yes.setOnClickListener(new OnClickListener() {
                     @Override
@@ -214,9 +214,9 @@ public class ViewCaseResume extends AppCompatActivity {
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.accept_popup);
 
-                TextView textView = (TextView) dialog.findViewById(R.id.txt_message);
-                Button yes = (Button) dialog.findViewById(R.id.btn_yes);
-                Button no = (Button) dialog.findViewById(R.id.btn_no);
+                TextView textView = dialog.findViewById(R.id.txt_message);
+                Button yes = dialog.findViewById(R.id.btn_yes);
+                Button no = dialog.findViewById(R.id.btn_no);
                 textView.setText("Do you want to proceed this case?");
                 yes.setOnClickListener(new OnClickListener() {
                     @Override
