@@ -777,12 +777,12 @@ public class CaseProceed extends AppCompatActivity {
     /* Hold reasons adapter */
     private class MultiChoiceAdapters extends RecyclerView.Adapter<MultiChoiceAdapters.MyViewHolder> {
         Context context;
-        List<String> arr_rejectOption;
+        List<String> arr_holdOption;
         List<String> str_selected = new ArrayList<>();
 
-        public MultiChoiceAdapters(Context context, List<String> arr_rejectOption) {
+        public MultiChoiceAdapters(Context context, List<String> arr_holdOption) {
             this.context = context;
-            this.arr_rejectOption = arr_rejectOption;
+            this.arr_holdOption = arr_holdOption;
 
         }
 
@@ -842,23 +842,23 @@ public class CaseProceed extends AppCompatActivity {
         @Override
         public void onBindViewHolder(MultiChoiceAdapters.MyViewHolder holder, final int position) {
 
-            Log.e("MPADapter", "Size- : " + arr_rejectOption.toString() + "\n position:= " + position);
+            Log.e("MPADapter", "Size- : " + arr_holdOption.toString() + "\n position:= " + position);
             try {
-                if (arr_rejectOption.size() > 0) {
+                if (arr_holdOption.size() > 0) {
                     holder.cb_check.setOnCheckedChangeListener(null);
-                    holder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
-                    holder.cb_check.setText(arr_rejectOption.get(position));
-                    Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));
+                    holder.cb_check.setChecked(str_selected.contains(arr_holdOption.get(position)));
+                    holder.cb_check.setText(arr_holdOption.get(position));
+                    Log.e("TAG", "onBindViewHolder: " + arr_holdOption.get(position));
                     holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (!isChecked) {
                                 // Removes by value, so only the first equal entry goes. Two
                                 // options with the same text would share one selection entry.
-                                str_selected.remove(arr_rejectOption.get(position));
+                                str_selected.remove(arr_holdOption.get(position));
                             } else {
 
-                                str_selected.add(arr_rejectOption.get(position));
+                                str_selected.add(arr_holdOption.get(position));
                             }
 
                             // Mirrors the current selection into the reason box in the same "A,B"
@@ -878,7 +878,7 @@ public class CaseProceed extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return arr_rejectOption.size();
+            return arr_holdOption.size();
         }
     }
 }

@@ -540,12 +540,12 @@ public class OnHoldActivity extends AppCompatActivity {
         /**
          * str_selected holds the labels of the checked options in the order they were ticked.
          */
-        List<String> arr_rejectOption, str_selected = new ArrayList<>();
+        List<String> arr_holdOption, str_selected = new ArrayList<>();
         Context context;
 
-        public MultiChoiceAdapters(Context context, List<String> arr_rejectOption) {
+        public MultiChoiceAdapters(Context context, List<String> arr_holdOption) {
             this.context = context;
-            this.arr_rejectOption = arr_rejectOption;
+            this.arr_holdOption = arr_holdOption;
         }
 
         public void clickButton() {
@@ -585,25 +585,25 @@ public class OnHoldActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull final MyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-            Log.e("MPADapter", "Size- : " + arr_rejectOption.toString() + "\n position:= " + position);
+            Log.e("MPADapter", "Size- : " + arr_holdOption.toString() + "\n position:= " + position);
             try {
-                if (arr_rejectOption.size() > 0) {
+                if (arr_holdOption.size() > 0) {
                     // A bound row shows whether its label is selected. The old listener is dropped
                     // first so that this does not change the selection.
                     holder.cb_check.setOnCheckedChangeListener(null);
-                    holder.cb_check.setChecked(str_selected.contains(arr_rejectOption.get(position)));
+                    holder.cb_check.setChecked(str_selected.contains(arr_holdOption.get(position)));
 
-                    holder.cb_check.setText(arr_rejectOption.get(position));
-                    Log.e("TAG", "onBindViewHolder: " + arr_rejectOption.get(position));
+                    holder.cb_check.setText(arr_holdOption.get(position));
+                    Log.e("TAG", "onBindViewHolder: " + arr_holdOption.get(position));
                     // The listener captures this row's position, so it always adds or removes the
                     // label bound at that position.
                     holder.cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (!isChecked)
-                                str_selected.remove(arr_rejectOption.get(position));
+                                str_selected.remove(arr_holdOption.get(position));
                             else
-                                str_selected.add(arr_rejectOption.get(position));
+                                str_selected.add(arr_holdOption.get(position));
 
                             // The joined selection replaces whatever was typed in the reason
                             // field. Unticking everything leaves the field empty.
@@ -624,7 +624,7 @@ public class OnHoldActivity extends AppCompatActivity {
         public int getItemCount() {
             // The count follows the shared list, so clearing arr_HoldOption in the activity also
             // changes what this adapter reports.
-            return arr_rejectOption.size();
+            return arr_holdOption.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
