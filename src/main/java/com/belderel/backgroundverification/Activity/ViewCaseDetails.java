@@ -238,7 +238,7 @@ public class ViewCaseDetails extends AppCompatActivity {
         btn_Reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getOnHoldOptions(0);
+                getRejectOptions(0);
             }
         });
 
@@ -324,7 +324,7 @@ public class ViewCaseDetails extends AppCompatActivity {
      * is shown that fills the reason field. Without options, the dialog asks for a free-text
      * reason.
      */
-    private void getOnHoldOptions(final int pos) {
+    private void getRejectOptions(final int pos) {
         pDialog.show();
         Call<OptionResponse> call = apiInterface.getOption();
         call.enqueue(new Callback<OptionResponse>() {
