@@ -216,7 +216,7 @@ public class ViewCaseDetails extends AppCompatActivity {
                         dialog.dismiss();
                         if (network.isOnline(context)) {
                             pDialog.show();
-                            // Status "2" is an approval. The flag and both reason strings are sent
+                            // Status "2" is an approval. The remark and both coordinates are sent
                             // as "0".
                             approveRejectCase(str_caseId, USER_ID, "2", "0", 0, "0", "0");
                         } else {
@@ -245,15 +245,15 @@ public class ViewCaseDetails extends AppCompatActivity {
     }
 
     /**
-     * The status picks the endpoint. "2" approves and passes the two reason strings. "7" rejects
-     * and passes s1_Flag as the reason text.
+     * The status picks the endpoint. "2" approves and passes remark and the two coordinates. "7"
+     * rejects and passes remark as the reason text.
      */
-    private void approveRejectCase(String strCaseId, String userId, String status, String s1_Flag, int position, String verReason, String valReason) {
+    private void approveRejectCase(String strCaseId, String userId, String status, String remark, int position, String lat, String lng) {
         Call<ApprRejResponse> call = null;
         if (status.equals("2")) {
-            call = apiInterface.approve(strCaseId, userId, status, s1_Flag, verReason, valReason);
+            call = apiInterface.approve(strCaseId, userId, status, remark, lat, lng);
         } else if (status.equals("7")) {
-            call = apiInterface.reject(strCaseId, userId, status, s1_Flag);
+            call = apiInterface.reject(strCaseId, userId, status, remark);
         }
         call.enqueue(new Callback<ApprRejResponse>() {
             @Override
@@ -575,11 +575,11 @@ public class ViewCaseDetails extends AppCompatActivity {
      * Only status "7" builds a call. On success this shows the server message and stays on this
      * screen, unlike an approval.
      */
-    private void RejectCase(String strCaseId, String userId, String status, String s1_Flag, int position) {
+    private void RejectCase(String strCaseId, String userId, String status, String remark, int position) {
         Call<ApprRejResponse> call = null;
 
         if (status.equals("7")) {
-            call = apiInterface.reject(strCaseId, userId, status, s1_Flag);
+            call = apiInterface.reject(strCaseId, userId, status, remark);
         }
         call.enqueue(new Callback<ApprRejResponse>() {
             @Override
