@@ -170,12 +170,12 @@ public class ShowCommentsActivity extends AppCompatActivity
         final List<String> arr_selectedNames = new ArrayList<>();
         // add a checkbox list
 
-        String[] animals = new String[arr_UsersName.size()];
+        String[] userNames = new String[arr_UsersName.size()];
         for (int i = 0; i < arr_UsersName.size(); i++)
         {
-            animals[i] = arr_UsersName.get(i);
+            userNames[i] = arr_UsersName.get(i);
         }
-        builder.setMultiChoiceItems(animals, null,
+        builder.setMultiChoiceItems(userNames, null,
                 new DialogInterface.OnMultiChoiceClickListener()
                 {
 
@@ -327,11 +327,11 @@ public class ShowCommentsActivity extends AppCompatActivity
         });
     }
     /**
-     * The last parameter hides the field of the same name and holds the already-joined id string.
+     * The last parameter holds the already-joined id string.
      */
-    private void saveCommet(String user_id, final String case_id, String message, String arr_selectedIds)
+    private void saveCommet(String user_id, final String case_id, String message, String str_selectedIds)
     {
-        apiInterface.saveComent(user_id,case_id,message,arr_selectedIds).enqueue(new Callback<SaveComentResponse>()
+        apiInterface.saveComent(user_id,case_id,message,str_selectedIds).enqueue(new Callback<SaveComentResponse>()
         {
             @Override
             public void onResponse(Call<SaveComentResponse> call, Response<SaveComentResponse> response)
