@@ -287,11 +287,11 @@ public class OnHoldActivity extends AppCompatActivity {
                         }
                         Log.e("TAG", "happening List = " + arr_CaseName.size());
 
-                        ArrayAdapter<String> autoCompleteAdapterAddrs = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, arr_CaseName);
+                        ArrayAdapter<String> autoCompleteAdapter = new ArrayAdapter<>(context, android.R.layout.select_dialog_item, arr_CaseName);
                         // A threshold of 1 filters the list after one typed character. The touch
                         // listener also opens the full list with no text.
                         ac_Case.setThreshold(1);
-                        ac_Case.setAdapter(autoCompleteAdapterAddrs);
+                        ac_Case.setAdapter(autoCompleteAdapter);
 
                     } else
                         Log.e("TAG", "Nodata: ");
@@ -352,11 +352,11 @@ public class OnHoldActivity extends AppCompatActivity {
 
     }
 
-    private void putOnHold(String str_CaseId, String userId, String status, String string) {
+    private void putOnHold(String str_CaseId, String userId, String status, String reason) {
 
         // Coordinates are sent as strings. They stay 0.0 if no location fix has arrived before
         // submit.
-        apiInterface.onHold(str_CaseId, userId, status, string, String.valueOf(latitude), String.valueOf(longitude)).enqueue(new retrofit2.Callback<ApprRejResponse>() {
+        apiInterface.onHold(str_CaseId, userId, status, reason, String.valueOf(latitude), String.valueOf(longitude)).enqueue(new retrofit2.Callback<ApprRejResponse>() {
             @Override
             public void onResponse(Call<ApprRejResponse> call, Response<ApprRejResponse> response) {
                 pDialog.dismiss();
