@@ -487,9 +487,9 @@ public class CaseProceed extends AppCompatActivity {
     }
 
     private void loadPhoto(String path, int width, int height) {
-        final Dialog settingsDialog = new Dialog(context);
-        settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        settingsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final Dialog imageDialog = new Dialog(context);
+        imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        imageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custom_fullimage_dialog, findViewById(R.id.layout_root));
@@ -505,13 +505,13 @@ public class CaseProceed extends AppCompatActivity {
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settingsDialog.dismiss();
+                imageDialog.dismiss();
 
             }
         });
-        settingsDialog.setContentView(view);
-        settingsDialog.setCancelable(true);
-        settingsDialog.show();
+        imageDialog.setContentView(view);
+        imageDialog.setCancelable(true);
+        imageDialog.show();
 
     }
 
