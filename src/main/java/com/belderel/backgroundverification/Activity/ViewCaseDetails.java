@@ -468,9 +468,9 @@ public class ViewCaseDetails extends AppCompatActivity {
                     // the space fills the date view and the part after it fills the time view. A
                     // value with no space leaves the time view empty.
                     String comleteDateTime = response.body().get(0).getCompleteUpto();
-                    String[] strs1 = comleteDateTime.split(" ");
-                    txt_CompletDate.setText(strs1[0]);
-                    txt_CompletTime.setText(strs1.length > 1 ? strs1[1] : "");
+                    String[] str_date = comleteDateTime.split(" ");
+                    txt_CompletDate.setText(str_date[0]);
+                    txt_CompletTime.setText(str_date.length > 1 ? str_date[1] : "");
 
                     SimpleDateFormat sdf1 = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
 
