@@ -668,7 +668,7 @@ public class CaseProceed extends AppCompatActivity {
         // From API 21 the decode uses default options. Older versions use RGB_565, at 2 bytes per
         // pixel against 4, with dithering to soften banding. decodeFile returns null if the file
         // cannot be decoded.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bitmap = BitmapFactory.decodeFile(mCurrentPhotoPath);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -125,7 +125,7 @@ public class SignetureActivity extends AppCompatActivity {
      */
     private String saveSignature(Bitmap bitmap) {
         File directory;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + ".Signeture");
         } else {
             directory = new File(Environment.getExternalStorageDirectory() + "/.Signeture");
