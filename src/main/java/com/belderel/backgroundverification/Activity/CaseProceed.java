@@ -720,8 +720,7 @@ public class CaseProceed extends AppCompatActivity {
         if (maxHeight < image.getHeight()) {
             Matrix matrix = new Matrix();
             matrix.postScale((float) maxWidth / image.getWidth(), (float) maxHeight / image.getHeight());
-            Bitmap newImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, false);
-            return newImage;
+            return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, false);
         }
         return image;
 
@@ -835,8 +834,7 @@ public class CaseProceed extends AppCompatActivity {
         @Override
         public MultiChoiceAdapters.MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multiquiz, parent, false);
-            MultiChoiceAdapters.MyViewHolder vh = new MultiChoiceAdapters.MyViewHolder(itemView);
-            return vh;
+            return new MultiChoiceAdapters.MyViewHolder(itemView);
         }
 
         @Override

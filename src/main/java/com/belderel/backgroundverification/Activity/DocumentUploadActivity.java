@@ -431,8 +431,7 @@ public class DocumentUploadActivity extends AppCompatActivity {
                     .setTitle("Downloading")
                     .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "AGPS/" + fileName + ".jpg");
             downloadmanager.enqueue(request);
-            String attachmentPath = Dir.getAbsolutePath() + File.separator + fileName + ".jpg";
-            return attachmentPath;
+            return Dir.getAbsolutePath() + File.separator + fileName + ".jpg";
         }
 
         @Override
