@@ -375,25 +375,25 @@ public class DocumentUploadActivity extends AppCompatActivity {
                 // locally and its URI string is passed to sendImage as the file path.
                 if (adhar_uris != null) {
                     Glide.with(context).load(adhar_uris.get(0).toString()).fitCenter().into(img_Adhar);
-                    sendImage(String.valueOf(1), String.valueOf(adhar_uris.get(0).toString()));
+                    sendImage("1", adhar_uris.get(0).toString());
                 }
             } else if (requestCode == PAN_IMAGES) {
                 pan_uris = data.getParcelableArrayListExtra("image_uris");
                 if (pan_uris != null) {
                     Glide.with(context).load(pan_uris.get(0).toString()).fitCenter().into(img_PAN);
-                    sendImage(String.valueOf(2), String.valueOf(pan_uris.get(0).toString()));
+                    sendImage("2", pan_uris.get(0).toString());
                 }
             } else if (requestCode == DRIVING_IMAGES) {
                 drive_uris = data.getParcelableArrayListExtra("image_uris");
                 if (drive_uris != null) {
                     Glide.with(context).load(drive_uris.get(0).toString()).fitCenter().into(img_Driving);
-                    sendImage(String.valueOf(3), String.valueOf(drive_uris.get(0).toString()));
+                    sendImage("3", drive_uris.get(0).toString());
                 }
             } else if (requestCode == INSURANCE_IMAGES) {
                 insurance_uris = data.getParcelableArrayListExtra("image_uris");
                 if (insurance_uris != null) {
                     Glide.with(context).load(insurance_uris.get(0).toString()).fitCenter().into(img_Insurance);
-                    sendImage(String.valueOf(4), String.valueOf(insurance_uris.get(0).toString()));
+                    sendImage("4", insurance_uris.get(0).toString());
                 }
             }
         }
