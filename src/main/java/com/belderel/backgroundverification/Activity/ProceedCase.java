@@ -155,54 +155,54 @@ public class ProceedCase extends AppCompatActivity {
         // arrives. onResume calls it again once permission is held.
         getLastLocation();
 
-        img_Back = (ImageView) findViewById(R.id.img_back);
-        img_Hold = (ImageView) findViewById(R.id.img_checkIn);
-        btn_Submit = (Button) findViewById(R.id.btn_submit);
+        img_Back = findViewById(R.id.img_back);
+        img_Hold = findViewById(R.id.img_checkIn);
+        btn_Submit = findViewById(R.id.btn_submit);
 
-        rb_LocAddressS = (RadioButton) findViewById(R.id.rb_locAddrS);
-        rb_LocAddressN = (RadioButton) findViewById(R.id.rb_locAddrN);
+        rb_LocAddressS = findViewById(R.id.rb_locAddrS);
+        rb_LocAddressN = findViewById(R.id.rb_locAddrN);
 
-        rb_QuizTwoS = (RadioButton) findViewById(R.id.rb_quizTwoS);
-        rb_QuizTwoN = (RadioButton) findViewById(R.id.rb_quizTwoN);
+        rb_QuizTwoS = findViewById(R.id.rb_quizTwoS);
+        rb_QuizTwoN = findViewById(R.id.rb_quizTwoN);
 
-        rb_QuizThreeS = (RadioButton) findViewById(R.id.rb_quizThreeS);
-        rb_QuizThreeN = (RadioButton) findViewById(R.id.rb_quizThreeN);
+        rb_QuizThreeS = findViewById(R.id.rb_quizThreeS);
+        rb_QuizThreeN = findViewById(R.id.rb_quizThreeN);
 
-        rb_QuizFourS = (RadioButton) findViewById(R.id.rb_quizFourS);
-        rb_QuizFourN = (RadioButton) findViewById(R.id.rb_quizFourN);
+        rb_QuizFourS = findViewById(R.id.rb_quizFourS);
+        rb_QuizFourN = findViewById(R.id.rb_quizFourN);
 
-        rb_QuizFiveS = (RadioButton) findViewById(R.id.rb_quizFiveS);
-        rb_QuizFiveN = (RadioButton) findViewById(R.id.rb_quizFiveN);
+        rb_QuizFiveS = findViewById(R.id.rb_quizFiveS);
+        rb_QuizFiveN = findViewById(R.id.rb_quizFiveN);
 
-        ll_LocAddrYes = (LinearLayout) findViewById(R.id.ll_locAddrYes);
-        ll_LocAddrNo = (LinearLayout) findViewById(R.id.ll_locAddrNo);
-        ll_First = (LinearLayout) findViewById(R.id.ll_first);
-        ll_Image = (LinearLayout) findViewById(R.id.ll_image);
-        ll_QuizTwo = (LinearLayout) findViewById(R.id.ll_quiz_Two);
-        ll_QuizThree = (LinearLayout) findViewById(R.id.ll_quizThree);
-        ll_QuizFour = (LinearLayout) findViewById(R.id.ll_quizFour);
-        ll_QuizFive = (LinearLayout) findViewById(R.id.ll_quizFive);
-        ll_MultiImage = (LinearLayout) findViewById(R.id.ll_multiImage);
+        ll_LocAddrYes = findViewById(R.id.ll_locAddrYes);
+        ll_LocAddrNo = findViewById(R.id.ll_locAddrNo);
+        ll_First = findViewById(R.id.ll_first);
+        ll_Image = findViewById(R.id.ll_image);
+        ll_QuizTwo = findViewById(R.id.ll_quiz_Two);
+        ll_QuizThree = findViewById(R.id.ll_quizThree);
+        ll_QuizFour = findViewById(R.id.ll_quizFour);
+        ll_QuizFive = findViewById(R.id.ll_quizFive);
+        ll_MultiImage = findViewById(R.id.ll_multiImage);
         ct_photos_container = findViewById(R.id.ct_photos_container);
-        edt_CommentUntrack = (EditText) findViewById(R.id.edt_commentUntrack);
+        edt_CommentUntrack = findViewById(R.id.edt_commentUntrack);
 
-        txt_CaseType = (TextView) findViewById(R.id.txt_caseType);
-        txt_CompName = (TextView) findViewById(R.id.txt_compName);
-        txt_CustName = (TextView) findViewById(R.id.txt_custName);
-        txt_AssignOn = (TextView) findViewById(R.id.txt_assignDate);
-        txt_CompleteTill = (TextView) findViewById(R.id.txt_completDate);
-        txt_Address = (TextView) findViewById(R.id.txt_address);
-        txt_QuizOne = (TextView) findViewById(R.id.txt_quizOne);
-        txt_QuizOneNo = (TextView) findViewById(R.id.txt_quizOneNo);
-        txt_QuizThree = (TextView) findViewById(R.id.txt_quizThree);
-        txt_QuizFour = (TextView) findViewById(R.id.txt_quizFour);
-        txt_QuizFive = (TextView) findViewById(R.id.txt_quizFive);
-        txt_quizSix = (TextView) findViewById(R.id.txt_quizSix);
+        txt_CaseType = findViewById(R.id.txt_caseType);
+        txt_CompName = findViewById(R.id.txt_compName);
+        txt_CustName = findViewById(R.id.txt_custName);
+        txt_AssignOn = findViewById(R.id.txt_assignDate);
+        txt_CompleteTill = findViewById(R.id.txt_completDate);
+        txt_Address = findViewById(R.id.txt_address);
+        txt_QuizOne = findViewById(R.id.txt_quizOne);
+        txt_QuizOneNo = findViewById(R.id.txt_quizOneNo);
+        txt_QuizThree = findViewById(R.id.txt_quizThree);
+        txt_QuizFour = findViewById(R.id.txt_quizFour);
+        txt_QuizFive = findViewById(R.id.txt_quizFive);
+        txt_quizSix = findViewById(R.id.txt_quizSix);
 
-        cb_NumNotGiven = (CheckBox) findViewById(R.id.cb_numNotGiven);
-        cb_NumNotConnect = (CheckBox) findViewById(R.id.cb_numNotConnect);
-        cb_NumThirdPer = (CheckBox) findViewById(R.id.cb_numThirdPer);
-        edt_Comment = (EditText) findViewById(R.id.edt_comment);
+        cb_NumNotGiven = findViewById(R.id.cb_numNotGiven);
+        cb_NumNotConnect = findViewById(R.id.cb_numNotConnect);
+        cb_NumThirdPer = findViewById(R.id.cb_numThirdPer);
+        edt_Comment = findViewById(R.id.edt_comment);
 
         // These extras fill the header. caseId keys every request, and caseFlag drives back
         // navigation.
@@ -917,7 +917,7 @@ public class ProceedCase extends AppCompatActivity {
                         int imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
                         View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-                        ImageView thumbenil = (ImageView) imageHolder.findViewById(R.id.media_image);
+                        ImageView thumbenil = imageHolder.findViewById(R.id.media_image);
                         thumbenil.setImageBitmap(scaled);
                         ct_photos_container.addView(imageHolder);
                         thumbenil.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
@@ -931,7 +931,7 @@ public class ProceedCase extends AppCompatActivity {
                         int imageHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
                         View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-                        ImageView thumbenil = (ImageView) imageHolder.findViewById(R.id.media_image);
+                        ImageView thumbenil = imageHolder.findViewById(R.id.media_image);
                         thumbenil.setImageBitmap(bitmap_rotate);
                         ct_photos_container.addView(imageHolder);
                         thumbenil.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
@@ -1058,7 +1058,7 @@ public class ProceedCase extends AppCompatActivity {
 
         for (Uri uri : ct_uris) {
             View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-            ImageView thumbenil = (ImageView) imageHolder.findViewById(R.id.media_image);
+            ImageView thumbenil = imageHolder.findViewById(R.id.media_image);
             Log.e("Invastigation", "Image path = " + uri.toString() + "\n images = " + uri.getPath());
             Glide.with(context).load(uri.toString()).fitCenter().into(thumbenil);
             ct_photos_container.addView(imageHolder);

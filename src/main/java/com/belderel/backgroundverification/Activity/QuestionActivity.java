@@ -208,7 +208,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         try {
             // USER_ID stays null if reading the session fails; the error is only logged.
-            USER_ID = (String)session.getUserData().get("userid");
+            USER_ID = session.getUserData().get("userid");
             Log.e("Question","USER_ID = "+USER_ID);
         }catch (Exception e){
             e.printStackTrace();
@@ -432,7 +432,7 @@ public class QuestionActivity extends AppCompatActivity {
                         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
                         View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-                        ImageView thumbnail = (ImageView) imageHolder.findViewById(R.id.media_image);
+                        ImageView thumbnail = imageHolder.findViewById(R.id.media_image);
                         thumbnail.setImageBitmap(rotateImage);
                         ct_photos_container.addView(imageHolder);
 
@@ -924,7 +924,7 @@ public class QuestionActivity extends AppCompatActivity {
 
         for (Uri uri : ct_uris) {
             View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
-            ImageView thumbnail = (ImageView) imageHolder.findViewById(R.id.media_image);
+            ImageView thumbnail = imageHolder.findViewById(R.id.media_image);
 
             Log.e("Invastigation", "Image path = " + uri.toString() + "\n images = " + uri.getPath());
 

@@ -128,7 +128,7 @@ public class QuizHistoryActivity extends AppCompatActivity {
         try {
 
             // A failure to read the session leaves USER_ID null and is only logged.
-            USER_ID = (String) session.getUserData().get("userid");
+            USER_ID = session.getUserData().get("userid");
 
             Log.e("Question", "USER_ID = " + USER_ID);
 
@@ -393,8 +393,8 @@ public class QuizHistoryActivity extends AppCompatActivity {
             public ViewHolderOne(View convertView) {
                 super(convertView);
 
-                txt_Quiz = (TextView) convertView.findViewById(R.id.txt_quiz);
-                txt_Ans = (TextView) convertView.findViewById(R.id.txt_ans);
+                txt_Quiz = convertView.findViewById(R.id.txt_quiz);
+                txt_Ans = convertView.findViewById(R.id.txt_ans);
 
 
             }
@@ -409,8 +409,8 @@ public class QuizHistoryActivity extends AppCompatActivity {
             public ViewHolderTwo(View convertView) {
                 super(convertView);
 
-                txt_Quizs = (TextView) convertView.findViewById(R.id.txt_quizs);
-                img_Quiz = (ImageView) convertView.findViewById(R.id.img_pic);
+                txt_Quizs = convertView.findViewById(R.id.txt_quizs);
+                img_Quiz = convertView.findViewById(R.id.img_pic);
 
 
             }

@@ -169,12 +169,12 @@ public class QuizWithDB extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        txt_ShortName = (TextView) findViewById(R.id.txt_shortName);
-        txt_CompName = (TextView) findViewById(R.id.txt_compName);
-        txt_CusttName = (TextView) findViewById(R.id.txt_custtName);
-        txt_AssignDate = (TextView) findViewById(R.id.txt_assignDate);
-        txt_CompletDate = (TextView) findViewById(R.id.txt_completDate);
-        txt_Address = (TextView) findViewById(R.id.txt_address);
+        txt_ShortName = findViewById(R.id.txt_shortName);
+        txt_CompName = findViewById(R.id.txt_compName);
+        txt_CusttName = findViewById(R.id.txt_custtName);
+        txt_AssignDate = findViewById(R.id.txt_assignDate);
+        txt_CompletDate = findViewById(R.id.txt_completDate);
+        txt_Address = findViewById(R.id.txt_address);
 
         try {
             mPosition = getIntent().getIntExtra("position", 0);
@@ -210,33 +210,33 @@ public class QuizWithDB extends AppCompatActivity {
         // time a photo is stamped.
         getLastLocation();
 
-        question = (EditText) findViewById(R.id.question);
-        edt_Data = (EditText) findViewById(R.id.edt_data);
-        txt_Quiznum = (TextView) findViewById(R.id.txt_quiznum);
-        txt_FragName = (TextView) findViewById(R.id.txt_fragName);
-        ll_SingleOptions = (LinearLayout) findViewById(R.id.ll_singleOptions);
-        ll_MultipleOptions = (LinearLayout) findViewById(R.id.ll_multiOptions);
-        ll_TextOptions = (LinearLayout) findViewById(R.id.ll_textOptions);
-        ll_ImageOptions = (LinearLayout) findViewById(R.id.ll_imageOptions);
-        ct_PhotosContainer = (ViewGroup) findViewById(R.id.ct_photos_container);
-        btn_Submit = (Button)findViewById(R.id.btn_submit);
-        btn_Previous = (ImageView)findViewById(R.id.img_prev);
-        btn_Next = (ImageView)findViewById(R.id.img_next);
-        btn_Capture = (ImageView)findViewById(R.id.btn_multiImage);
-        btn_Finalsubmit = (Button)findViewById(R.id.btn_finalsubmit);
-        img_Pic = (ImageView)findViewById(R.id.img_pic);
-        img_Back = (ImageView)findViewById(R.id.img_back);
-        img_Hold = (ImageView)findViewById(R.id.img_checkIn);
-        img_Images = (ImageView)findViewById(R.id.img_images);
+        question = findViewById(R.id.question);
+        edt_Data = findViewById(R.id.edt_data);
+        txt_Quiznum = findViewById(R.id.txt_quiznum);
+        txt_FragName = findViewById(R.id.txt_fragName);
+        ll_SingleOptions = findViewById(R.id.ll_singleOptions);
+        ll_MultipleOptions = findViewById(R.id.ll_multiOptions);
+        ll_TextOptions = findViewById(R.id.ll_textOptions);
+        ll_ImageOptions = findViewById(R.id.ll_imageOptions);
+        ct_PhotosContainer = findViewById(R.id.ct_photos_container);
+        btn_Submit = findViewById(R.id.btn_submit);
+        btn_Previous = findViewById(R.id.img_prev);
+        btn_Next = findViewById(R.id.img_next);
+        btn_Capture = findViewById(R.id.btn_multiImage);
+        btn_Finalsubmit = findViewById(R.id.btn_finalsubmit);
+        img_Pic = findViewById(R.id.img_pic);
+        img_Back = findViewById(R.id.img_back);
+        img_Hold = findViewById(R.id.img_checkIn);
+        img_Images = findViewById(R.id.img_images);
 
         ///MultiChoice//////////
-        rv_MultiChoice = (RecyclerView) findViewById(R.id.rv_multichoice);
+        rv_MultiChoice = findViewById(R.id.rv_multichoice);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(QuizWithDB.this);
         rv_MultiChoice.setLayoutManager(linearLayoutManager2);
         ViewCompat.setNestedScrollingEnabled(rv_MultiChoice, false);
         rv_MultiChoice.swapAdapter(mAdapters, true);
 
-        rv_Radiochoice = (RecyclerView) findViewById(R.id.rv_radiochoice);
+        rv_Radiochoice = findViewById(R.id.rv_radiochoice);
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(QuizWithDB.this);
         rv_Radiochoice.setLayoutManager(linearLayoutManager3);
         ViewCompat.setNestedScrollingEnabled(rv_Radiochoice, false);
@@ -1135,8 +1135,8 @@ public class QuizWithDB extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                rb_One = (RadioButton) view.findViewById(R.id.rb_one);
-                rg_Ans = (RadioGroup)view.findViewById(R.id.rg_ans);
+                rb_One = view.findViewById(R.id.rb_one);
+                rg_Ans = view.findViewById(R.id.rg_ans);
                 rb_One.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1302,7 +1302,7 @@ public class QuizWithDB extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                cb_check = (CheckBox) view.findViewById(R.id.answerA);
+                cb_check = view.findViewById(R.id.answerA);
             }
         }
 
