@@ -953,7 +953,7 @@ public class ProceedCase extends AppCompatActivity {
         // Below API 21 the image is decoded as RGB_565 at 2 bytes per pixel instead of 4. A 4000 x
         // 3000 photo takes about 24 MB instead of 48 MB. The result is null if the file cannot be
         // decoded.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;

@@ -475,17 +475,17 @@ public class QuestionActivity extends AppCompatActivity {
         Bitmap resizeBitmap = null;
 
         switch (orientation) {
-            case 1:
+            case ExifInterface.ORIENTATION_NORMAL:
                 return bitmap;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 // Rotation angle is 180.....
                 resizeBitmap = rotateImageByAngle(bitmap, 180);
                 return resizeBitmap;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 resizeBitmap = rotateImageByAngle(bitmap, 90);
 
                 return resizeBitmap;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 // Rotation angle is 270.....
                 resizeBitmap = rotateImageByAngle(bitmap, 270);
 

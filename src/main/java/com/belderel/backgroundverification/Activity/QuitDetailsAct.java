@@ -910,7 +910,7 @@ public class QuitDetailsAct extends AppCompatActivity {
         ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
         try {
             ExifInterface exif = new ExifInterface(bs);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     rotateImages(rotatedBitmap, 90);
