@@ -886,13 +886,10 @@ public class ProceedCase extends AppCompatActivity {
                     showCTMedia();
                 }
             }else if (requestCode==PICKFILE_REQUEST_CODE){
-                Uri uri = null;
-                uri = data.getData();
+                Uri uri = data.getData();
                 try {
-                    String path = null;
-                    path = FileUtils.getPath(context,uri);
-                    FilePath = path;
-                    Log.e("AddReport", "Path: "+path);
+                    FilePath = FileUtils.getPath(context,uri);
+                    Log.e("AddReport", "Path: "+FilePath);
 
                 }catch (Exception e){
                     e.printStackTrace();

@@ -472,24 +472,18 @@ public class QuestionActivity extends AppCompatActivity {
         // needs 270. The mirrored values 2, 4, 5 and 7, and a missing tag, fall to default and
         // return the bitmap unchanged.
         int orientation = new ExifInterface(src).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-        Bitmap resizeBitmap = null;
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
                 return bitmap;
             case ExifInterface.ORIENTATION_ROTATE_180:
                 // Rotation angle is 180.....
-                resizeBitmap = rotateImageByAngle(bitmap, 180);
-                return resizeBitmap;
+                return rotateImageByAngle(bitmap, 180);
             case ExifInterface.ORIENTATION_ROTATE_90:
-                resizeBitmap = rotateImageByAngle(bitmap, 90);
-
-                return resizeBitmap;
+                return rotateImageByAngle(bitmap, 90);
             case ExifInterface.ORIENTATION_ROTATE_270:
                 // Rotation angle is 270.....
-                resizeBitmap = rotateImageByAngle(bitmap, 270);
-
-                return resizeBitmap;
+                return rotateImageByAngle(bitmap, 270);
             default:
                 return bitmap;
         }
@@ -787,7 +781,7 @@ public class QuestionActivity extends AppCompatActivity {
                         });
 
                         // Create the AlertDialog
-                        AlertDialog dialog = builder.show();
+                        builder.show();
 
                     }else {
                         // Each question in getTypeResult gets the options from getOptResult whose

@@ -300,8 +300,7 @@ public class QuitDetailsAct extends AppCompatActivity {
                             // The server reads the image under the array field name "filePhoto[]".
                             requestBody.addFormDataPart("filePhoto[]", new File(FilePath).getName(), RequestBody.create(MEDIA_TYPE, byteArrayOutputStream.toByteArray()));
 
-                            MultipartBody build = requestBody.build();
-                            apiInterface.uploadMultiFile(build).enqueue(new Callback<ImageUploadResponse>() {
+                            apiInterface.uploadMultiFile(requestBody.build()).enqueue(new Callback<ImageUploadResponse>() {
                                 @Override
                                 public void onResponse(Call<ImageUploadResponse> call, Response<ImageUploadResponse> response) {
                                     pDialog.dismiss();
@@ -943,13 +942,12 @@ public class QuitDetailsAct extends AppCompatActivity {
         // Scales only when the height exceeds 800, down to a height of 800 with the aspect ratio
         // kept. For example, 1200x1600 becomes 600x800.
         if (desiredDeviceWidth < Height) {
-            int temp_height = desiredDeviceWidth;
             // Width * 800 / Height is integer division done before the float conversion. For
             // 1000x3000 it gives 266 rather than 266.67, so the width scale is 0.266 and the
             // height scale 0.2667.
             float temp_width = Width * desiredDeviceWidth / Height;
             Matrix matrix = new Matrix();
-            matrix.postScale(temp_width / Width, (float) temp_height / Height);
+            matrix.postScale(temp_width / Width, (float) desiredDeviceWidth / Height);
             resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, Width, Height, matrix, false);
         } else {
             resizedBitmap = originalBitmap;
@@ -1035,8 +1033,7 @@ public class QuitDetailsAct extends AppCompatActivity {
                     CheckBox cb_check = view1.findViewById(R.id.answerA);
                 }
                 // Requires at least one ticked option before posting.
-                int Size = arr_selected.size();
-                if (Size > 0) {
+                if (arr_selected.size() > 0) {
                     Log.e("TAG", "SelectedItems:-  : " + arr_selectedIds.toString().replace("[", "").replace("]", ""));
                     if (network.isOnline(context)) {
                         pDialog.show();
@@ -1057,10 +1054,8 @@ public class QuitDetailsAct extends AppCompatActivity {
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multiquiz, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multiquiz, parent, false);
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -1192,10 +1187,8 @@ public class QuitDetailsAct extends AppCompatActivity {
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_singlequiz, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_singlequiz, parent, false);
+            return new MyViewHolder(view);
         }
 
         @Override

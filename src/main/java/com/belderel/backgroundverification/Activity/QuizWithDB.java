@@ -833,11 +833,9 @@ public class QuizWithDB extends AppCompatActivity {
                     ct_PhotosContainer.addView(view);
                     FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
                     mediaImage.setLayoutParams(frameParams);
-                    String gg = tempPath;
-                    Log.e("AddDiet", "Image Path CAMERA = " + gg);
+                    Log.e("AddDiet", "Image Path CAMERA = " + tempPath);
                 }
                 else {
-                    String gg = tempPath;
                     ct_PhotosContainer.removeAllViews();
                     ct_PhotosContainer.setVisibility(View.VISIBLE);
                     int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
@@ -848,7 +846,7 @@ public class QuizWithDB extends AppCompatActivity {
                     ct_PhotosContainer.addView(view);
                     FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(width, height);
                     mediaImage.setLayoutParams(frameParams);
-                    Log.e("AddDiet", "Image Path CAMERA = " + gg);
+                    Log.e("AddDiet", "Image Path CAMERA = " + tempPath);
                 }
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
