@@ -607,9 +607,9 @@ public class ProceedCase extends AppCompatActivity {
                             finish();
 
                         } else if (response.body().getResponseSy().equals("N")) {
-                            Intent quiz = new Intent(context, SignetureActivity.class);
-                            quiz.putExtra("caseId", strCaseId);
-                            startActivity(quiz);
+                            Intent signet = new Intent(context, SignetureActivity.class);
+                            signet.putExtra("caseId", strCaseId);
+                            startActivity(signet);
                             finish();
                         }
                     }
@@ -904,7 +904,7 @@ public class ProceedCase extends AppCompatActivity {
                     Bitmap bitmap_rotate = rotateImage(FilePath, bitmap);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        Bitmap scaled = flipping(bitmap_rotate);
+                        Bitmap flippedBitmap = flipping(bitmap_rotate);
                         // Cleared first so only the latest capture is shown.
                         ct_photos_container.removeAllViews();
                         ct_photos_container.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class ProceedCase extends AppCompatActivity {
 
                         View imageHolder = LayoutInflater.from(context).inflate(R.layout.image_item, null);
                         ImageView thumbenil = imageHolder.findViewById(R.id.media_image);
-                        thumbenil.setImageBitmap(scaled);
+                        thumbenil.setImageBitmap(flippedBitmap);
                         ct_photos_container.addView(imageHolder);
                         thumbenil.setLayoutParams(new FrameLayout.LayoutParams(imageWidth, imageHeight));
 

@@ -178,8 +178,8 @@ public class QuestionActivity extends AppCompatActivity {
         rv_MultiChoice.swapAdapter(mAdapters, true);
 
         rv_Radiochoice = findViewById(R.id.rv_radiochoice);
-        LinearLayoutManager linearLayou = new LinearLayoutManager(this);
-        rv_Radiochoice.setLayoutManager(linearLayou);
+        LinearLayoutManager radioLayoutManager = new LinearLayoutManager(this);
+        rv_Radiochoice.setLayoutManager(radioLayoutManager);
         ViewCompat.setNestedScrollingEnabled(rv_Radiochoice, false);
         rv_Radiochoice.swapAdapter(sAdapters, true);
 

@@ -936,18 +936,18 @@ public class QuitDetailsAct extends AppCompatActivity {
     // resize the bitmap
     private static Bitmap resizeBitmap(Bitmap originalBitmap) {
         Bitmap resizedBitmap = null;
-        int desiredDeviceWidth = 800;
+        int targetHeight = 800;
         int Height = originalBitmap.getHeight();
         int Width = originalBitmap.getWidth();
         // Scales only when the height exceeds 800, down to a height of 800 with the aspect ratio
         // kept. For example, 1200x1600 becomes 600x800.
-        if (desiredDeviceWidth < Height) {
+        if (targetHeight < Height) {
             // Width * 800 / Height is integer division done before the float conversion. For
             // 1000x3000 it gives 266 rather than 266.67, so the width scale is 0.266 and the
             // height scale 0.2667.
-            float temp_width = Width * desiredDeviceWidth / Height;
+            float targetWidth = Width * targetHeight / Height;
             Matrix matrix = new Matrix();
-            matrix.postScale(temp_width / Width, (float) desiredDeviceWidth / Height);
+            matrix.postScale(targetWidth / Width, (float) targetHeight / Height);
             resizedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, Width, Height, matrix, false);
         } else {
             resizedBitmap = originalBitmap;

@@ -422,11 +422,11 @@ public class QuizOtherActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // Leaving clears the locally cached quiz
-        String x = db.deleteAllData();
+        String deleteStatus = db.deleteAllData();
 
         // super.onBackPressed is not called. The screen closes only when the delete reports "1";
         // any other result keeps the user here.
-        if (x.equals("1")) {
+        if (deleteStatus.equals("1")) {
 
             finish();
 

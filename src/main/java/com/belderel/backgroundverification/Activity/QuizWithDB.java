@@ -276,8 +276,8 @@ public class QuizWithDB extends AppCompatActivity {
                 if (cursor.getCount() > 0) {
                     if (cursor.moveToFirst()) {
                         do {
-                            String typeId = cursor.getString(cursor.getColumnIndex("answers"));
-                            if (typeId.equals("NA")) {
+                            String answer = cursor.getString(cursor.getColumnIndex("answers"));
+                            if (answer.equals("NA")) {
                                 DataPresent = "1";
                             }
                         } while (cursor.moveToNext());
@@ -818,8 +818,8 @@ public class QuizWithDB extends AppCompatActivity {
                 // Rotation reads the EXIF orientation of the file at tempPath, because the decoded
                 // Bitmap carries none. It runs before combineImages so the text frame is laid over
                 // the upright photo.
-                Bitmap sd = rotateImages(tempPath, Image);
-                Bitmap newBitmap = combineImages(textImage, sd);
+                Bitmap rotatedBitmap = rotateImages(tempPath, Image);
+                Bitmap newBitmap = combineImages(textImage, rotatedBitmap);
                 FilePath = saveImage(newBitmap);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     newBitmap = flipping(newBitmap);
@@ -1140,7 +1140,7 @@ public class QuizWithDB extends AppCompatActivity {
                     public void onClick(View v) {
                         String temp = str_optId.replace("[", "");
                         temp = temp.replace("]", "");
-                        String[] arr_pincodePoint = temp.split(", ");
+                        String[] arr_optIds = temp.split(", ");
 
                         mSelectedItem = getAdapterPosition();
                         str_SingleChoice = item.get(mSelectedItem).getQoptions();
@@ -1235,7 +1235,7 @@ public class QuizWithDB extends AppCompatActivity {
                     if (ListCount > 0) {
                         String temp = str_optId.replace("[", "");
                         temp = temp.replace("]", "");
-                        String[] arr_pincodePoint = temp.split(", ");
+                        String[] arr_optIds = temp.split(", ");
                         holder.rb_One.setText(item.get(position).getQoptions());
                         Log.e("TAG", "onBindViewHolder: " + item.get(position).getQoptions());
                         if (strMYFLAG.equals("0"))
