@@ -63,9 +63,9 @@ public class BroadHistAdapter  extends RecyclerView.Adapter<BroadHistAdapter.Vie
         public ViewHolder(View itemView) {
             super(itemView);
             this.parentView = itemView;
-            txt_UName = (TextView) parentView.findViewById(R.id.txt_uName);
-            txt_BMsg = (TextView) parentView.findViewById(R.id.txt_bMsg);
-            txt_BDate = (TextView) parentView.findViewById(R.id.txt_bDate);
+            txt_UName = parentView.findViewById(R.id.txt_uName);
+            txt_BMsg = parentView.findViewById(R.id.txt_bMsg);
+            txt_BDate = parentView.findViewById(R.id.txt_bDate);
         }
     }
 

@@ -53,7 +53,7 @@ public class CaseTypeAdapter extends ArrayAdapter<CaseTypeResponse> {
             flater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowview = flater.inflate(R.layout.case_item, null,false);
 
-            holder.txtTitle = (TextView) rowview.findViewById(R.id.txt_name);
+            holder.txtTitle = rowview.findViewById(R.id.txt_name);
             rowview.setTag(holder);
         }else{
             holder = (viewHolder) rowview.getTag();

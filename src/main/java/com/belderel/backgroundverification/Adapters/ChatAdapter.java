@@ -94,7 +94,7 @@ public class ChatAdapter extends ArrayAdapter<CometListResponse.CommetList> {
 
         public ViewHolder(View v)
         {
-            msg = (TextView) v.findViewById(R.id.txt_msg);
+            msg = v.findViewById(R.id.txt_msg);
 
         }
     }

@@ -264,17 +264,17 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
             this.parentView = itemView;
-            txt_Type = (TextView) parentView.findViewById(R.id.txt_type);
-            txt_CompName = (TextView) parentView.findViewById(R.id.txt_compName);
-            txt_TL = (TextView) parentView.findViewById(R.id.txt_tl);
-            txt_CustName = (TextView) parentView.findViewById(R.id.txt_custName);
-            txt_AssignDate = (TextView) parentView.findViewById(R.id.txt_assignDate);
-            txt_CompletDate = (TextView) parentView.findViewById(R.id.txt_completDate);
-            txt_Address = (TextView) parentView.findViewById(R.id.txt_address);
-            txt_RemainigTime = (TextView) parentView.findViewById(R.id.txt_remainigTime);
-            ll_ViewCase = (LinearLayout) parentView.findViewById(R.id.ll_details);
-            crn_Timer = (LinearLayout) parentView.findViewById(R.id.crn_timer);
-            simpleChronometer = (Chronometer) parentView.findViewById(R.id.simpleChronometer);
+            txt_Type = parentView.findViewById(R.id.txt_type);
+            txt_CompName = parentView.findViewById(R.id.txt_compName);
+            txt_TL = parentView.findViewById(R.id.txt_tl);
+            txt_CustName = parentView.findViewById(R.id.txt_custName);
+            txt_AssignDate = parentView.findViewById(R.id.txt_assignDate);
+            txt_CompletDate = parentView.findViewById(R.id.txt_completDate);
+            txt_Address = parentView.findViewById(R.id.txt_address);
+            txt_RemainigTime = parentView.findViewById(R.id.txt_remainigTime);
+            ll_ViewCase = parentView.findViewById(R.id.ll_details);
+            crn_Timer = parentView.findViewById(R.id.crn_timer);
+            simpleChronometer = parentView.findViewById(R.id.simpleChronometer);
             remainColors = txt_RemainigTime.getTextColors();
         }
     }

@@ -137,15 +137,15 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             this.parentView = itemView;
-            txt_Type = (TextView) parentView.findViewById(R.id.txt_type);
-            txt_CompName = (TextView) parentView.findViewById(R.id.txt_compName);
-            txt_CustName = (TextView) parentView.findViewById(R.id.txt_custName);
-            txt_AssignDate = (TextView) parentView.findViewById(R.id.txt_assignDate);
-            txt_TL = (TextView) parentView.findViewById(R.id.txt_tl);
-            txt_CompletDate = (TextView) parentView.findViewById(R.id.txt_completDate);
-            txt_Address = (TextView) parentView.findViewById(R.id.txt_address);
-            txt_TAT = (TextView) parentView.findViewById(R.id.txt_tat);
-            ll_ViewCase = (LinearLayout) parentView.findViewById(R.id.ll_viewCase);
+            txt_Type = parentView.findViewById(R.id.txt_type);
+            txt_CompName = parentView.findViewById(R.id.txt_compName);
+            txt_CustName = parentView.findViewById(R.id.txt_custName);
+            txt_AssignDate = parentView.findViewById(R.id.txt_assignDate);
+            txt_TL = parentView.findViewById(R.id.txt_tl);
+            txt_CompletDate = parentView.findViewById(R.id.txt_completDate);
+            txt_Address = parentView.findViewById(R.id.txt_address);
+            txt_TAT = parentView.findViewById(R.id.txt_tat);
+            ll_ViewCase = parentView.findViewById(R.id.ll_viewCase);
         }
     }
 

@@ -70,10 +70,10 @@ public class ApproveFragment extends Fragment {
 
         session = new SessionManagement(context.getApplicationContext());
 
-        ll_Done = (LinearLayout) view.findViewById(R.id.ll_done);
+        ll_Done = view.findViewById(R.id.ll_done);
         rv_Search = view.findViewById(R.id.rv_search);
 
-        rv_Approve = (RecyclerView) view.findViewById(R.id.rv_holdCase);
+        rv_Approve = view.findViewById(R.id.rv_holdCase);
         rv_Approve.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         rv_Approve.setLayoutManager(layoutManager);

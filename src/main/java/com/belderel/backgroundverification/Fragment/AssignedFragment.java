@@ -108,7 +108,7 @@ public class AssignedFragment extends Fragment {
 
         context = getActivity();
         if (getArguments() != null) caseID = getArguments().getString("caseID", caseID);
-        ll_Assign = (LinearLayout) view.findViewById(R.id.ll_assign);
+        ll_Assign = view.findViewById(R.id.ll_assign);
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
         pDialog = new Progress(context);

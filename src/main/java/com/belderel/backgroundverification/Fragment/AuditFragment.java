@@ -69,9 +69,9 @@ public class AuditFragment extends Fragment {
 
         session = new SessionManagement(context.getApplicationContext());
 
-        ll_Done = (LinearLayout) view.findViewById(R.id.ll_done);
+        ll_Done = view.findViewById(R.id.ll_done);
 
-        rv_Audit = (RecyclerView) view.findViewById(R.id.rv_holdCase);
+        rv_Audit = view.findViewById(R.id.rv_holdCase);
         rv_Audit.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         rv_Audit.setLayoutManager(layoutManager);

@@ -75,13 +75,13 @@ public class ConfirmedFragment extends Fragment {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         session = new SessionManagement(context.getApplicationContext());
 
-        ll_Confirm = (LinearLayout) v.findViewById(R.id.ll_confirm);
-        rv_ConfirmCase = (RecyclerView) v.findViewById(R.id.rv_confirmCase);
+        ll_Confirm = v.findViewById(R.id.ll_confirm);
+        rv_ConfirmCase = v.findViewById(R.id.rv_confirmCase);
         rv_ConfirmCase.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         rv_ConfirmCase.setLayoutManager(llm);
 
-        spn_CaseType = (Spinner) v.findViewById(R.id.spn_caseType);
+        spn_CaseType = v.findViewById(R.id.spn_caseType);
 
         // If the session lookup throws, USER_ID stays null, and case requests are still sent with
         // that value.

@@ -76,13 +76,13 @@ public class FOSDoneFragment extends Fragment {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         session = new SessionManagement(context.getApplicationContext());
 
-        ll_Done = (LinearLayout) v.findViewById(R.id.ll_done);
-        rv_FOS = (RecyclerView) v.findViewById(R.id.rv_holdCase);
+        ll_Done = v.findViewById(R.id.ll_done);
+        rv_FOS = v.findViewById(R.id.rv_holdCase);
         rv_FOS.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         rv_FOS.setLayoutManager(llm);
 
-        spn_CaseType = (Spinner) v.findViewById(R.id.spn_caseType);
+        spn_CaseType = v.findViewById(R.id.spn_caseType);
 
         // If the session lookup throws, USER_ID stays null, and FOS requests are still sent with
         // that value.

@@ -75,13 +75,13 @@ public class OnHoldFragment extends Fragment {
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         session = new SessionManagement(context.getApplicationContext());
 
-        ll_Done = (LinearLayout) v.findViewById(R.id.ll_done);
-        rv_HoldCase = (RecyclerView) v.findViewById(R.id.rv_holdCase);
+        ll_Done = v.findViewById(R.id.ll_done);
+        rv_HoldCase = v.findViewById(R.id.rv_holdCase);
         rv_HoldCase.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         rv_HoldCase.setLayoutManager(llm);
 
-        spn_CaseType = (Spinner) v.findViewById(R.id.spn_caseType);
+        spn_CaseType = v.findViewById(R.id.spn_caseType);
 
         // If the session lookup throws, USER_ID stays null, and on-hold requests are still sent
         // with that value.
