@@ -85,7 +85,7 @@ public class ConfirmedFragment extends Fragment {
 
         // If the session lookup throws, USER_ID stays null, and case requests are still sent with
         // that value.
-        try { USER_ID = (String) session.getUserData().get("userid"); Log.e(TAG, "USER_ID = " + USER_ID); }
+        try { USER_ID = session.getUserData().get("userid"); Log.e(TAG, "USER_ID = " + USER_ID); }
         catch (Exception e) { e.printStackTrace(); }
 
         // Case types load only when online. Offline, the spinner never gets an adapter, so no case
