@@ -23,12 +23,12 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.ViewHold
 
 
     Context context;
-    List<ApproveResponse> arr_assign;
+    List<ApproveResponse> arr_approve;
     String strFlag;
 
-    public ApproveAdapter(Context context, List<ApproveResponse> arr_assign, String strFlag) {
+    public ApproveAdapter(Context context, List<ApproveResponse> arr_approve, String strFlag) {
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_approve = arr_approve;
         this.strFlag = strFlag;
 
     }
@@ -47,26 +47,26 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder myViewHolder, final int position) {
-        if (arr_assign.size() > 0) {
+        if (arr_approve.size() > 0) {
             // Any exception here is printed, and the fields after the failing line stay unset for
             // this row.
             try {
 
-                myViewHolder.txt_CaseId.setText(arr_assign.get(position).getCaseId());
-                myViewHolder.txt_CompName.setText(arr_assign.get(position).getCompany());
-                myViewHolder.txt_CustName.setText(arr_assign.get(position).getCustomer());
+                myViewHolder.txt_CaseId.setText(arr_approve.get(position).getCaseId());
+                myViewHolder.txt_CompName.setText(arr_approve.get(position).getCompany());
+                myViewHolder.txt_CustName.setText(arr_approve.get(position).getCustomer());
 
                 // strFlag is fixed for the adapter's lifetime, so every row takes the same branch
                 // and gets the same label text.
                 if (strFlag.equals("1")) {
                     myViewHolder.ll_AuditorNm.setVisibility(View.GONE);
                     myViewHolder.txt_Notes.setText("Approver Note");
-                    myViewHolder.txt_ApproveNote.setText(arr_assign.get(position).getAppovernotes());
+                    myViewHolder.txt_ApproveNote.setText(arr_approve.get(position).getAppovernotes());
                 } else if (strFlag.equals("2")) {
                     myViewHolder.ll_AuditorNm.setVisibility(View.VISIBLE);
                     myViewHolder.txt_Notes.setText("Audit Remark");
-                    myViewHolder.txt_AuditorName.setText(arr_assign.get(position).getAuditername());
-                    myViewHolder.txt_ApproveNote.setText(arr_assign.get(position).getAuditednotes());
+                    myViewHolder.txt_AuditorName.setText(arr_approve.get(position).getAuditername());
+                    myViewHolder.txt_ApproveNote.setText(arr_approve.get(position).getAuditednotes());
                 }
 
 
@@ -79,7 +79,7 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_approve.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -20,10 +20,10 @@ import java.util.List;
 public class BroadHistAdapter  extends RecyclerView.Adapter<BroadHistAdapter.ViewHolder> {
 
     Context context;
-    List<BrodHistResponse.BrodHist> arr_assign;
-    public BroadHistAdapter(Context context, List<BrodHistResponse.BrodHist> arr_assign) {
+    List<BrodHistResponse.BrodHist> arr_broadHist;
+    public BroadHistAdapter(Context context, List<BrodHistResponse.BrodHist> arr_broadHist) {
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_broadHist = arr_broadHist;
     }
 
     @Override
@@ -37,11 +37,11 @@ public class BroadHistAdapter  extends RecyclerView.Adapter<BroadHistAdapter.Vie
     public void onBindViewHolder(final BroadHistAdapter.ViewHolder holder, int position) {
         // Text is set only when the list has entries. If reading an entry throws, the error is
         // printed and a recycled row keeps the text from its previous binding.
-        if(arr_assign.size()>0) {
+        if(arr_broadHist.size()>0) {
             try {
-                holder.txt_UName.setText(arr_assign.get(position).getUsername());
-                holder.txt_BMsg.setText(arr_assign.get(position).getBrodmsgtxt());
-                holder.txt_BDate.setText(arr_assign.get(position).getAddedOn());
+                holder.txt_UName.setText(arr_broadHist.get(position).getUsername());
+                holder.txt_BMsg.setText(arr_broadHist.get(position).getBrodmsgtxt());
+                holder.txt_BDate.setText(arr_broadHist.get(position).getAddedOn());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -50,7 +50,7 @@ public class BroadHistAdapter  extends RecyclerView.Adapter<BroadHistAdapter.Vie
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_broadHist.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class CaseTypeAdapter extends ArrayAdapter<CaseTypeResponse> {
 
-    List<CaseTypeResponse> arr_assign;
+    List<CaseTypeResponse> arr_CaseType;
     Context context;
     LayoutInflater flater;
 
-    public CaseTypeAdapter(Context context, int textViewResourceId, List<CaseTypeResponse> arr_assign) {
-        super(context, textViewResourceId, arr_assign);
+    public CaseTypeAdapter(Context context, int textViewResourceId, List<CaseTypeResponse> arr_CaseType) {
+        super(context, textViewResourceId, arr_CaseType);
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_CaseType = arr_CaseType;
     }
 
     @Override

@@ -33,15 +33,15 @@ import java.util.TimeZone;
 public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHolder> {
 
     Context context;
-    List<ConfirmResponse> arr_assign;
+    List<ConfirmResponse> arr_confirm;
     /**
      * Shared by all rows, so it holds the duration of the most recently started timer and is used
      * only for that timer and the log.
      */
     long countDownFinal =0 ;
-    public ConfirmAdapter(Context context, List<ConfirmResponse> arr_assign) {
+    public ConfirmAdapter(Context context, List<ConfirmResponse> arr_confirm) {
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_confirm = arr_confirm;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        if(arr_assign.size()>0) {
+        if(arr_confirm.size()>0) {
             try {
                 // A recycled holder drops the timer, chronometer and overdue colour of its earlier
                 // case.
@@ -63,16 +63,16 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                 holder.crn_Timer.setVisibility(View.GONE);
                 holder.txt_RemainigTime.setVisibility(View.VISIBLE);
                 holder.txt_RemainigTime.setTextColor(holder.remainColors);
-                holder.txt_Type.setText(arr_assign.get(position).getShortname());
-                holder.txt_CompName.setText(arr_assign.get(position).getCompany());
-                holder.txt_TL.setText(arr_assign.get(position).getTeamlead());
-                holder.txt_CustName.setText(arr_assign.get(position).getCustomer());
-                holder.txt_AssignDate.setText(arr_assign.get(position).getAssignedOn());
-                holder.txt_Address.setText(arr_assign.get(position).getAddress());
+                holder.txt_Type.setText(arr_confirm.get(position).getShortname());
+                holder.txt_CompName.setText(arr_confirm.get(position).getCompany());
+                holder.txt_TL.setText(arr_confirm.get(position).getTeamlead());
+                holder.txt_CustName.setText(arr_confirm.get(position).getCustomer());
+                holder.txt_AssignDate.setText(arr_confirm.get(position).getAssignedOn());
+                holder.txt_Address.setText(arr_confirm.get(position).getAddress());
 
                 // getCompleteUpto must be "yyyy-MM-dd HH:mm:ss". If the parse below throws, the
                 // outer catch skips the rest of the binding, including the click listener.
-                String startDate = arr_assign.get(position).getCompleteUpto();
+                String startDate = arr_confirm.get(position).getCompleteUpto();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm");
                 SimpleDateFormat catDateFormat = new SimpleDateFormat(
@@ -86,7 +86,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                 // Reformats the deadline for display by dropping the seconds and spelling the
                 // month as an abbreviation.
                 String dateInStringFormat = simpleDateFormat.format(new SimpleDateFormat(
-                        "yyyy-MM-dd HH:mm:ss").parse(arr_assign.get(position).getCompleteUpto()));
+                        "yyyy-MM-dd HH:mm:ss").parse(arr_confirm.get(position).getCompleteUpto()));
 
                 Log.e("TAG", "onBindViewHolder: " + dateInStringFormat);
                 holder.txt_CompletDate.setText(dateInStringFormat);
@@ -97,7 +97,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                             "yyyy-MM-dd HH:mm:ss").parse(startDate).getTime();
                     // Spaces are removed first, so "02 : 30" parses like "02:30". A failure here
                     // skips the timer, but the completion date is already shown.
-                    long tMilliseconds = catDateFormat.parse(arr_assign.get(position).getFosTat().replaceAll(" ","")).getTime();
+                    long tMilliseconds = catDateFormat.parse(arr_confirm.get(position).getFosTat().replaceAll(" ","")).getTime();
                     System.out.println("Date in milli :: " + dateInMilliseconds + "\n Cat Date:-  "+tMilliseconds);
 
                     Date date = new Date(dateInMilliseconds);
@@ -201,12 +201,12 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.w("Confirm","CaseId: "+arr_assign.get(position).getCaseId());
+                        Log.w("Confirm","CaseId: "+arr_confirm.get(position).getCaseId());
                         Intent i = new Intent(context, CaseProceed.class);
-                        i.putExtra("caseId", arr_assign.get(position).getCaseId());
-                        i.putExtra("caseType", arr_assign.get(position).getShortname());
-                        i.putExtra("typeId", arr_assign.get(position).getTypeId());
-                        i.putExtra("assign", arr_assign.get(position).getAssignedOn());
+                        i.putExtra("caseId", arr_confirm.get(position).getCaseId());
+                        i.putExtra("caseType", arr_confirm.get(position).getShortname());
+                        i.putExtra("typeId", arr_confirm.get(position).getTypeId());
+                        i.putExtra("assign", arr_confirm.get(position).getAssignedOn());
                         // Passes the formatted deadline as displayed, not the raw server value.
                         i.putExtra("complete", holder.txt_CompletDate.getText().toString());
                         context.startActivity(i);
@@ -250,7 +250,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_confirm.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -30,10 +30,10 @@ import java.util.TimeZone;
 public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
     Context context;
-    List<FOSResponse> arr_assign;
-    public FOSAdapter(Context context, List<FOSResponse> arr_assign) {
+    List<FOSResponse> arr_fos;
+    public FOSAdapter(Context context, List<FOSResponse> arr_fos) {
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_fos = arr_fos;
     }
 
     @Override
@@ -45,19 +45,19 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final FOSAdapter.ViewHolder holder, final int position) {
-        if(arr_assign.size()>0) {
+        if(arr_fos.size()>0) {
             try {
-                holder.txt_Type.setText(arr_assign.get(position).getShortname());
-                holder.txt_CompName.setText(arr_assign.get(position).getCompany());
-                holder.txt_CustName.setText(arr_assign.get(position).getCustomer());
-                holder.txt_TL.setText(arr_assign.get(position).getTeamlead());
-                holder.txt_AssignDate.setText(arr_assign.get(position).getAssignedOn());
-                holder.txt_Address.setText(arr_assign.get(position).getAddress());
+                holder.txt_Type.setText(arr_fos.get(position).getShortname());
+                holder.txt_CompName.setText(arr_fos.get(position).getCompany());
+                holder.txt_CustName.setText(arr_fos.get(position).getCustomer());
+                holder.txt_TL.setText(arr_fos.get(position).getTeamlead());
+                holder.txt_AssignDate.setText(arr_fos.get(position).getAssignedOn());
+                holder.txt_Address.setText(arr_fos.get(position).getAddress());
 
                 // The assigned and completed-till values must both be "dd-MMM-yyyy HH:mm", with
                 // the month abbreviation in English, as the server sends it. If either parse
                 // fails, the TAT shows its initial "0:0 Hrs".
-                String startDate = arr_assign.get(position).getAssignedOn();
+                String startDate = arr_fos.get(position).getAssignedOn();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm", Locale.ENGLISH);
                 SimpleDateFormat catDateFormat = new SimpleDateFormat(
@@ -68,12 +68,12 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                 long typicalkHours = 0;
                 long typicalkDays = 0;
                 // The completion column shows getCompltedtill exactly as received.
-                holder.txt_CompletDate.setText(arr_assign.get(position).getCompltedtill());
+                holder.txt_CompletDate.setText(arr_fos.get(position).getCompltedtill());
                 try {
 
                     long timeInMilliseconds = dateFormat.parse(startDate).getTime();
                     //This is for calculate completed TAT
-                    long tMilliseconds = dateFormat.parse(arr_assign.get(position).getCompltedtill()).getTime();
+                    long tMilliseconds = dateFormat.parse(arr_fos.get(position).getCompltedtill()).getTime();
                     long stat = tMilliseconds - timeInMilliseconds;
                     Log.e("tMilliseconds",tMilliseconds+"\n"+"timeInMilliseconds:-   "+timeInMilliseconds+"\n"+"stat:-  "+stat);
 
@@ -94,7 +94,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
                     Log.e("Cut tat date time is",dateFormat.format(new Date(stat)));
 
-                    long tatMilliseconds = catDateFormat.parse(arr_assign.get(position).getFosTat().replaceAll(" ","")).getTime();
+                    long tatMilliseconds = catDateFormat.parse(arr_fos.get(position).getFosTat().replaceAll(" ","")).getTime();
                     Date date = new Date(timeInMilliseconds + tatMilliseconds);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
@@ -111,7 +111,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         Intent i = new Intent(context, ViewCaseDetails.class);
-                        i.putExtra("caseId", arr_assign.get(position).getCaseId());
+                        i.putExtra("caseId", arr_fos.get(position).getCaseId());
                         // Every row from this adapter opens the details screen with the same flag
                         // "D".
                         i.putExtra("caseFlag", "D");
@@ -126,7 +126,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_fos.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder{

@@ -27,11 +27,11 @@ import java.util.List;
 public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
 
     Context context;
-    List<OnHoldResponse> arr_assign;
+    List<OnHoldResponse> arr_hold;
 
-    public HoldAdapter(Context context, List<OnHoldResponse> arr_assign) {
+    public HoldAdapter(Context context, List<OnHoldResponse> arr_hold) {
         this.context = context;
-        this.arr_assign = arr_assign;
+        this.arr_hold = arr_hold;
     }
 
     @NonNull
@@ -43,37 +43,37 @@ public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        if (arr_assign.size() > 0) {
+        if (arr_hold.size() > 0) {
             // Any exception here is only printed, such as a null field. Fields set before the
             // failure keep their new values. A missing or unparsable completion date is shown as
             // received.
             try {
-                holder.txt_Type.setText(arr_assign.get(position).getShortname());
-                holder.txt_CompName.setText(arr_assign.get(position).getCompany());
-                holder.txt_TL.setText(arr_assign.get(position).getTeamlead());
-                holder.txt_CustName.setText(arr_assign.get(position).getCustomer());
-                holder.txt_AssignDate.setText(arr_assign.get(position).getAssignedOn());
-                holder.txt_Address.setText(arr_assign.get(position).getAddress());
+                holder.txt_Type.setText(arr_hold.get(position).getShortname());
+                holder.txt_CompName.setText(arr_hold.get(position).getCompany());
+                holder.txt_TL.setText(arr_hold.get(position).getTeamlead());
+                holder.txt_CustName.setText(arr_hold.get(position).getCustomer());
+                holder.txt_AssignDate.setText(arr_hold.get(position).getAssignedOn());
+                holder.txt_Address.setText(arr_hold.get(position).getAddress());
                 // The completion date arrives as yyyy-MM-dd HH:mm:ss and is shown as dd-MMM-yyyy
                 // HH:mm. Seconds are dropped, and the month becomes a short name in the device's
                 // default locale.
                 SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    Date date = fmt.parse(arr_assign.get(position).getCompleteUpto());
+                    Date date = fmt.parse(arr_hold.get(position).getCompleteUpto());
                     SimpleDateFormat fmtOut = new SimpleDateFormat("dd-MMM-yyyy HH:mm");
                     String date_out = fmtOut.format(date);
                     holder.txt_CompletDate.setText(date_out);
                 } catch (Exception e) {
-                    holder.txt_CompletDate.setText(arr_assign.get(position).getCompleteUpto());
+                    holder.txt_CompletDate.setText(arr_hold.get(position).getCompleteUpto());
                 }
 
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.w("OnHold", "CaseId: " + arr_assign.get(position).getCaseId());
+                        Log.w("OnHold", "CaseId: " + arr_hold.get(position).getCaseId());
                         Intent callAct1 = new Intent(context, ViewCaseResume.class);
-                        callAct1.putExtra("caseId", arr_assign.get(position).getCaseId());
-                        callAct1.putExtra("assignDate", arr_assign.get(position).getAssignedOn());
+                        callAct1.putExtra("caseId", arr_hold.get(position).getCaseId());
+                        callAct1.putExtra("assignDate", arr_hold.get(position).getAssignedOn());
                         // The completion date is passed as the reformatted text on screen, not the
                         // raw value from the response.
                         callAct1.putExtra("completeDate", holder.txt_CompletDate.getText().toString());
@@ -91,7 +91,7 @@ public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_hold.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -28,17 +28,17 @@ import java.util.List;
 public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder>{
 
     Context context;
-    List<QuestionModel> arr_assign;
+    List<QuestionModel> arr_question;
     String str_CompName,str_CustName,str_AssignDate,str_CompleteDate,str_CaseType,str_Address,strCaseUid,strUserName;
     List<QuizResponse.Questions> arrQuizr;
     /**
      * The case strings are not displayed. They are only forwarded as extras to QuizWithDB on every
      * row click.
      */
-    public QuizAdapter(Context context, List<QuizResponse.Questions> arrQuizr, List<QuestionModel> arr_assign, String str_CompName, String str_CustName, String str_AssignDate, String str_CompleteDate, String str_CaseType, String str_Address, String strCaseUid, String strUserName) {
+    public QuizAdapter(Context context, List<QuizResponse.Questions> arrQuizr, List<QuestionModel> arr_question, String str_CompName, String str_CustName, String str_AssignDate, String str_CompleteDate, String str_CaseType, String str_Address, String strCaseUid, String strUserName) {
         this.context = context;
         this.arrQuizr=arrQuizr;
-        this.arr_assign = arr_assign;
+        this.arr_question = arr_question;
         this.str_CompName = str_CompName;
         this.str_CustName = str_CustName;
         this.str_AssignDate = str_AssignDate;
@@ -58,14 +58,14 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        if (arr_assign.size() > 0) {
+        if (arr_question.size() > 0) {
             try {
-                holder.txt_QuizNum.setText(arr_assign.get(position).getQuestId());
-                holder.txt_Question.setText(arr_assign.get(position).getQuestion());
+                holder.txt_QuizNum.setText(arr_question.get(position).getQuestId());
+                holder.txt_Question.setText(arr_question.get(position).getQuestion());
 
                 // Only a missing answer or the exact answer "NA" shows the unchecked icon. Any other
                 // value, including an empty string, shows checked.
-                if (arr_assign.get(position).getQuizAnswer() == null || arr_assign.get(position).getQuizAnswer().equals("NA")){
+                if (arr_question.get(position).getQuizAnswer() == null || arr_question.get(position).getQuizAnswer().equals("NA")){
                     holder.img_Status.setImageResource(R.drawable.uncheck);
                 }else {
                     holder.img_Status.setImageResource(R.drawable.check);
@@ -74,14 +74,14 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder>{
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.w("Confirm", "CaseId: " + arr_assign.get(position).getQuestId()+"\nposition:- "+position);
+                        Log.w("Confirm", "CaseId: " + arr_question.get(position).getQuestId()+"\nposition:- "+position);
                         Intent intent=new Intent(context, QuizWithDB.class);
                         // The position is the adapter index captured when this row was bound.
                         intent.putExtra("position",position);
-                        intent.putExtra("quizId",arr_assign.get(position).getQuestId());
-                        intent.putExtra("quizType",arr_assign.get(position).getType());
-                        intent.putExtra("caseId",arr_assign.get(position).getCaseId());
-                        intent.putExtra("caseTypeId",arr_assign.get(position).getCasetypeId());
+                        intent.putExtra("quizId",arr_question.get(position).getQuestId());
+                        intent.putExtra("quizType",arr_question.get(position).getType());
+                        intent.putExtra("caseId",arr_question.get(position).getCaseId());
+                        intent.putExtra("caseTypeId",arr_question.get(position).getCasetypeId());
                         intent.putExtra("compname",str_CompName);
                         intent.putExtra("custname",str_CustName);
                         intent.putExtra("assignDate",str_AssignDate);
@@ -104,7 +104,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.ViewHolder>{
 
     @Override
     public int getItemCount() {
-        return arr_assign.size();
+        return arr_question.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
