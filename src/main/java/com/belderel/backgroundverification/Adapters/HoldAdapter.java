@@ -71,15 +71,15 @@ public class HoldAdapter extends RecyclerView.Adapter<HoldAdapter.ViewHolder> {
                     @Override
                     public void onClick(View v) {
                         Log.w("OnHold", "CaseId: " + arr_hold.get(position).getCaseId());
-                        Intent callAct1 = new Intent(context, ViewCaseResume.class);
-                        callAct1.putExtra("caseId", arr_hold.get(position).getCaseId());
-                        callAct1.putExtra("assignDate", arr_hold.get(position).getAssignedOn());
+                        Intent intent = new Intent(context, ViewCaseResume.class);
+                        intent.putExtra("caseId", arr_hold.get(position).getCaseId());
+                        intent.putExtra("assignDate", arr_hold.get(position).getAssignedOn());
                         // The completion date is passed as the reformatted text on screen, not the
                         // raw value from the response.
-                        callAct1.putExtra("completeDate", holder.txt_CompletDate.getText().toString());
+                        intent.putExtra("completeDate", holder.txt_CompletDate.getText().toString());
                         // The context must be an Activity, since it is cast and finished right
                         // after the launch.
-                        context.startActivity(callAct1);
+                        context.startActivity(intent);
                         ((Activity) context).finish();
                     }
                 });

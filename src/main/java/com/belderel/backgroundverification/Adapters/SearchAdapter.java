@@ -86,30 +86,30 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
                     }
                   else if(arrList.get(position).getStatus().equals("2"))
                     {
-                        Intent callAct1 = new Intent(context, CaseProceed.class);
-                        callAct1.putExtra("caseId", arrList.get(position).getCaseId());
-                        callAct1.putExtra("caseType", arrList.get(position).getShortname());
-                        callAct1.putExtra("typeId", arrList.get(position).getTypeId());
-                        callAct1.putExtra("assign", arrList.get(position).getAssignedOn());
+                        Intent intent = new Intent(context, CaseProceed.class);
+                        intent.putExtra("caseId", arrList.get(position).getCaseId());
+                        intent.putExtra("caseType", arrList.get(position).getShortname());
+                        intent.putExtra("typeId", arrList.get(position).getTypeId());
+                        intent.putExtra("assign", arrList.get(position).getAssignedOn());
                         // The completion date is sent as an empty string when opening from search.
-                        callAct1.putExtra("complete", "");
-                        context.startActivity(callAct1);
+                        intent.putExtra("complete", "");
+                        context.startActivity(intent);
 
                     }
                   else if(arrList.get(position).getStatus().equals("3"))
                     {
-                        Intent callAct1 = new Intent(context, ViewCaseResume.class);
-                        callAct1.putExtra("caseId", arrList.get(position).getCaseId());
-                        callAct1.putExtra("assignDate", arrList.get(position).getAssignedOn());
-                        callAct1.putExtra("completeDate", "");
-                        context.startActivity(callAct1);
+                        Intent intent = new Intent(context, ViewCaseResume.class);
+                        intent.putExtra("caseId", arrList.get(position).getCaseId());
+                        intent.putExtra("assignDate", arrList.get(position).getAssignedOn());
+                        intent.putExtra("completeDate", "");
+                        context.startActivity(intent);
                     }
                   else if(arrList.get(position).getStatus().equals("4"))
                     {
-                        Intent callAct1 = new Intent(context, ViewCaseDetails.class);
-                        callAct1.putExtra("caseId", arrList.get(position).getCaseId());
-                        callAct1.putExtra("caseFlag", "D");
-                        context.startActivity(callAct1);
+                        Intent intent = new Intent(context, ViewCaseDetails.class);
+                        intent.putExtra("caseId", arrList.get(position).getCaseId());
+                        intent.putExtra("caseFlag", "D");
+                        context.startActivity(intent);
                     }
                   else if(arrList.get(position).getStatus().equals("5"))
                     {
