@@ -94,7 +94,7 @@ public class ApproveFragment extends Fragment {
         if (network.isOnline(context)) {
 
             pDialog.show();
-            getFOS(USER_ID);
+            getApproveCase(USER_ID);
 
         } else {
             network.dialogNotification(context, getResources().getString(R.string.nonet));
@@ -113,7 +113,7 @@ public class ApproveFragment extends Fragment {
     /**
      * Replaces arr_approve with the approve list for fos_id and binds it to the RecyclerView.
      */
-    private void getFOS(String fos_id) {
+    private void getApproveCase(String fos_id) {
 
         Call<List<ApproveResponse>> call = apiInterface.getApproveCase(fos_id);
         call.enqueue(new Callback<List<ApproveResponse>>() {

@@ -95,7 +95,7 @@ public class AuditFragment extends Fragment {
         if (network.isOnline(context)) {
 
             pDialog.show();
-            getFOS(USER_ID);
+            getAuditCase(USER_ID);
 
         } else {
             network.dialogNotification(context, getResources().getString(R.string.nonet));
@@ -114,7 +114,7 @@ public class AuditFragment extends Fragment {
     /**
      * Replaces arr_audit with the audit list for fos_id and binds it to the RecyclerView.
      */
-    private void getFOS(String fos_id) {
+    private void getAuditCase(String fos_id) {
 
         Call<List<ApproveResponse>> call = apiInterface.getAuditCase(fos_id);
         call.enqueue(new Callback<List<ApproveResponse>>() {
