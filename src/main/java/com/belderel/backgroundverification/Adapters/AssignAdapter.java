@@ -72,7 +72,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
      * sends the values held at that moment.
      */
     double lat,longi;
-    String date3;
+    String acceptedCompleteDate;
 
 
     public AssignAdapter(Context context, List<AssignedResponse> arr_assign, String USER_ID,double lati, double longitude) {
@@ -155,7 +155,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
                             public void onClick(View view) {
                                 dialog.dismiss();
                                 // Read by the "GO To Case" button of the answer.
-                                date3 = completeDate;
+                                acceptedCompleteDate = completeDate;
                                 Log.e("AsignAdapter","Latitiude: "+lat+"\nlongitude:-    "+longi);
                                  // The confirm dialog is already closed. When offline, only the
                                  // no-network message appears and nothing is sent.
@@ -185,7 +185,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
 
                         // Reject first loads the option list from the server. The reason dialog
                         // only appears once that call returns.
-                        getOnHoldOptions(position);
+                        getRejectOptions(position);
                     }
                 });
 
@@ -255,10 +255,10 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
      * clickButton. With an empty list, it offers only free text and calls RejectCase directly. On
      * network failure, the progress is hidden and no dialog opens.
      */
-    private void getOnHoldOptions(final int position) {
+    private void getRejectOptions(final int position) {
         pDialog.show();
-        Call<OptionResponse> onResponse = apiInterface.getOption();
-        onResponse.enqueue(new Callback<OptionResponse>() {
+        Call<OptionResponse> call = apiInterface.getOption();
+        call.enqueue(new Callback<OptionResponse>() {
             @Override
             public void onResponse(Call<OptionResponse> call, Response<OptionResponse> response) {
                 pDialog.dismiss();
@@ -401,7 +401,7 @@ public class AssignAdapter extends RecyclerView.Adapter<AssignAdapter.ViewHolder
                                 intent.putExtra("caseType",arr_assign.get(position).getShortname());
                                 intent.putExtra("typeId",arr_assign.get(position).getTypeId());
                                 intent.putExtra("assign",arr_assign.get(position).getAssignedOn());
-                                intent.putExtra("complete",date3);
+                                intent.putExtra("complete",acceptedCompleteDate);
 
                                 arr_assign.remove(position);
                                 notifyItemRemoved(position);
