@@ -41,7 +41,7 @@ public class ChatAdapter extends ArrayAdapter<CometListResponse.CommetList> {
             getItemViewType(position);
             // Messages of the current user go in the right bubble, others in the left
             int res = uName.equals(chat.getUsername().toString())? R.layout.right_chat_bubble:R.layout.left_chat_bubble;
-                getChatItem(arrList);
+                setChatList(arrList);
                 // Reuse is safe only because getItemViewType gives every position its own type.
                 if (convertView != null) {
                     holder = (ViewHolder) convertView.getTag();
@@ -61,7 +61,7 @@ public class ChatAdapter extends ArrayAdapter<CometListResponse.CommetList> {
 
     }
 
-    public void getChatItem(List<CometListResponse.CommetList> arrL){
+    public void setChatList(List<CometListResponse.CommetList> arrL){
         try {
             arrList = arrL;
         } catch (Exception e) {
