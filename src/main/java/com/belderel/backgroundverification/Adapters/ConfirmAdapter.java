@@ -75,11 +75,11 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                 String startDate = arr_confirm.get(position).getCompleteUpto();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm");
-                SimpleDateFormat catDateFormat = new SimpleDateFormat(
+                SimpleDateFormat tatFormat = new SimpleDateFormat(
                         "HH:mm");
                 // In UTC, "HH:mm" parses to milliseconds since midnight of the epoch, which is a
                 // plain duration: "02:30" gives 9,000,000.
-                catDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                tatFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm");
@@ -97,7 +97,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                             "yyyy-MM-dd HH:mm:ss").parse(startDate).getTime();
                     // Spaces are removed first, so "02 : 30" parses like "02:30". A failure here
                     // skips the timer, but the completion date is already shown.
-                    long tMilliseconds = catDateFormat.parse(arr_confirm.get(position).getFosTat().replaceAll(" ","")).getTime();
+                    long tMilliseconds = tatFormat.parse(arr_confirm.get(position).getFosTat().replaceAll(" ","")).getTime();
                     System.out.println("Date in milli :: " + dateInMilliseconds + "\n Cat Date:-  "+tMilliseconds);
 
                     Date date = new Date(dateInMilliseconds);

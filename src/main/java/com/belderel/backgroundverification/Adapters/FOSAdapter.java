@@ -60,9 +60,9 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                 String startDate = arr_fos.get(position).getAssignedOn();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm", Locale.ENGLISH);
-                SimpleDateFormat catDateFormat = new SimpleDateFormat(
+                SimpleDateFormat tatFormat = new SimpleDateFormat(
                         "HH:mm");
-                catDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                tatFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 long typicalkMinutes = 0;
                 long typicalkHours = 0;
@@ -94,7 +94,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
                     Log.e("Cut tat date time is",dateFormat.format(new Date(stat)));
 
-                    long tatMilliseconds = catDateFormat.parse(arr_fos.get(position).getFosTat().replaceAll(" ","")).getTime();
+                    long tatMilliseconds = tatFormat.parse(arr_fos.get(position).getFosTat().replaceAll(" ","")).getTime();
                     Date date = new Date(timeInMilliseconds + tatMilliseconds);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
