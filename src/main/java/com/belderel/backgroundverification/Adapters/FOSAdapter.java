@@ -64,9 +64,9 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                         "HH:mm");
                 tatFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-                long typicalkMinutes = 0;
-                long typicalkHours = 0;
-                long typicalkDays = 0;
+                long takenMinutes = 0;
+                long takenHours = 0;
+                long takenDays = 0;
                 // The completion column shows getCompltedtill exactly as received.
                 holder.txt_CompletDate.setText(arr_fos.get(position).getCompltedtill());
                 try {
@@ -79,18 +79,18 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
 
                     // Example: stat = 95,400,000 ms gives 1 day, 2 hours and 30 minutes, shown
                     // as "26:30 Hrs".
-                    typicalkDays = (int) (( stat) / (1000 * 60 * 60 * 24));
+                    takenDays = (int) (( stat) / (1000 * 60 * 60 * 24));
                     // 1000 * 60 * 60 * 24 = 86,400,000 fits in an int, and multiplying it by the
                     // long day count is done in long.
-                    typicalkHours = (int) ((stat - 1000 * 60 * 60 * 24 * typicalkDays) / (1000 * 60 * 60));
-                    typicalkMinutes = (int) (stat - 1000 * 60 * 60 * 24 * typicalkDays - 1000 * 60 * 60 * typicalkHours) / (1000 * 60);
+                    takenHours = (int) ((stat - 1000 * 60 * 60 * 24 * takenDays) / (1000 * 60 * 60));
+                    takenMinutes = (int) (stat - 1000 * 60 * 60 * 24 * takenDays - 1000 * 60 * 60 * takenHours) / (1000 * 60);
 
                     // Only the hours have their sign flipped, so when completion precedes
                     // assignment the days and minutes remain negative.
-                    if(typicalkHours < 0)
-                        typicalkHours = -typicalkHours;
+                    if(takenHours < 0)
+                        takenHours = -takenHours;
 
-                    Log.e("======= Hours"," :: "+typicalkDays+"-" + typicalkHours + ":" + typicalkMinutes);
+                    Log.e("======= Hours"," :: "+takenDays+"-" + takenHours + ":" + takenMinutes);
 
                     Log.e("Cut tat date time is",dateFormat.format(new Date(stat)));
 
@@ -105,7 +105,7 @@ public class FOSAdapter extends RecyclerView.Adapter<FOSAdapter.ViewHolder> {
                     e.printStackTrace();
                 }
 
-                holder.txt_TAT.setText((typicalkDays * 24 + typicalkHours)+":"+typicalkMinutes+" Hrs");
+                holder.txt_TAT.setText((takenDays * 24 + takenHours)+":"+takenMinutes+" Hrs");
 
                 holder.ll_ViewCase.setOnClickListener(new View.OnClickListener() {
                     @Override
