@@ -72,7 +72,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
 
                 // getCompleteUpto must be "yyyy-MM-dd HH:mm:ss". If the parse below throws, the
                 // outer catch skips the rest of the binding, including the click listener.
-                String startDate = arr_confirm.get(position).getCompleteUpto();
+                String completeUpto = arr_confirm.get(position).getCompleteUpto();
                 SimpleDateFormat dateFormat = new SimpleDateFormat(
                         "dd-MMM-yyyy HH:mm");
                 SimpleDateFormat tatFormat = new SimpleDateFormat(
@@ -94,7 +94,7 @@ public class ConfirmAdapter extends RecyclerView.Adapter<ConfirmAdapter.ViewHold
                 try {
 
                     long dateInMilliseconds = new SimpleDateFormat(
-                            "yyyy-MM-dd HH:mm:ss").parse(startDate).getTime();
+                            "yyyy-MM-dd HH:mm:ss").parse(completeUpto).getTime();
                     // Spaces are removed first, so "02 : 30" parses like "02:30". A failure here
                     // skips the timer, but the completion date is already shown.
                     long tMilliseconds = tatFormat.parse(arr_confirm.get(position).getFosTat().replaceAll(" ","")).getTime();
