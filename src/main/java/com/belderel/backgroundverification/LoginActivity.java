@@ -68,14 +68,14 @@ public class LoginActivity extends RuntimePermissionsActivity {
         // why every request path dismisses it in both callbacks.
         pDialog.setCancelable(false);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        edt_NumEmail = (EditText) findViewById(R.id.edt_email);
-        edt_Password = (EditText) findViewById(R.id.edt_password);
-        txt_Forgot = (TextView) findViewById(R.id.txt_forgot);
-        btn_Login = (Button) findViewById(R.id.btn_login);
-        cb_Terms = (CheckBox) findViewById(R.id.cb_terms);
-        txt_LinkifyCode = (TextView) findViewById(R.id.txt_linkifyCode);
-        txt_TermLinkify = (TextView) findViewById(R.id.txt_termLinkify);
-        txt_LinkifyPolicy = (TextView) findViewById(R.id.txt_linkifyPolicy);
+        edt_NumEmail = findViewById(R.id.edt_email);
+        edt_Password = findViewById(R.id.edt_password);
+        txt_Forgot = findViewById(R.id.txt_forgot);
+        btn_Login = findViewById(R.id.btn_login);
+        cb_Terms = findViewById(R.id.cb_terms);
+        txt_LinkifyCode = findViewById(R.id.txt_linkifyCode);
+        txt_TermLinkify = findViewById(R.id.txt_termLinkify);
+        txt_LinkifyPolicy = findViewById(R.id.txt_linkifyPolicy);
 
         // This can return null before Firebase has issued a token. The value is passed to loginApi
         // as it is.

@@ -59,9 +59,9 @@ public class AllBrodcastHistory extends AppCompatActivity {
         pDialog = new Progress(context);
         pDialog.setCancelable(false);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        imgBack=(ImageView)findViewById(R.id.img_back);
+        imgBack=findViewById(R.id.img_back);
         session = new SessionManagement(context);
-        rv_BroadHistory = (RecyclerView) findViewById(R.id.rv_brodHistory);
+        rv_BroadHistory = findViewById(R.id.rv_brodHistory);
         rv_BroadHistory.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         rv_BroadHistory.setLayoutManager(manager);

@@ -198,29 +198,29 @@ public class Dashboard extends AppCompatActivity {
             e.printStackTrace();
         }
         session = new SessionManagement(context);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        img_Menu = (ImageView) findViewById(R.id.imgHambergerMenu);
-        img_Refresh = (ImageView) findViewById(R.id.img_refresh);
-        img_Hold = (ImageView) findViewById(R.id.img_checkIn);
-        img_Search = (ImageView) findViewById(R.id.img_search);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ll_DRAWER = (RelativeLayout) findViewById(R.id.ll_drawer);
-        txt_FragName = (TextView) findViewById(R.id.txt_fragName);
+        toolbar = findViewById(R.id.toolbar);
+        img_Menu = findViewById(R.id.imgHambergerMenu);
+        img_Refresh = findViewById(R.id.img_refresh);
+        img_Hold = findViewById(R.id.img_checkIn);
+        img_Search = findViewById(R.id.img_search);
+        drawer = findViewById(R.id.drawer_layout);
+        ll_DRAWER = findViewById(R.id.ll_drawer);
+        txt_FragName = findViewById(R.id.txt_fragName);
 
 
-        ll_IDCard = (LinearLayout) findViewById(R.id.ll_idCard);
-        txt_CompName = (TextView) findViewById(R.id.txt_compName);
-        txt_UsrName = (TextView) findViewById(R.id.txt_userName);
-        txt_Message = (TextView) findViewById(R.id.txt_message);
-        txt_EmpId = (TextView) findViewById(R.id.txt_empId);
-        txt_DOB = (TextView) findViewById(R.id.txt_dob);
-        txt_Number = (TextView) findViewById(R.id.txt_number);
-        txt_DateTime = (TextView) findViewById(R.id.txt_dateTime);
-        txt_Date = (TextView) findViewById(R.id.txt_date);
-        txt_Total = (TextView) findViewById(R.id.txt_total);
+        ll_IDCard = findViewById(R.id.ll_idCard);
+        txt_CompName = findViewById(R.id.txt_compName);
+        txt_UsrName = findViewById(R.id.txt_userName);
+        txt_Message = findViewById(R.id.txt_message);
+        txt_EmpId = findViewById(R.id.txt_empId);
+        txt_DOB = findViewById(R.id.txt_dob);
+        txt_Number = findViewById(R.id.txt_number);
+        txt_DateTime = findViewById(R.id.txt_dateTime);
+        txt_Date = findViewById(R.id.txt_date);
+        txt_Total = findViewById(R.id.txt_total);
 
-        img_Photo = (CircleImageView) findViewById(R.id.img_photo);
-        pieChart = (PieChart) findViewById(R.id.piechart);
+        img_Photo = findViewById(R.id.img_photo);
+        pieChart = findViewById(R.id.piechart);
         setSupportActionBar(toolbar);
         fm = getSupportFragmentManager();
 
@@ -259,7 +259,7 @@ public class Dashboard extends AppCompatActivity {
         navigation_items.add(getResources().getString(R.string.settings));
         navigation_items.add(getResources().getString(R.string.logout));
 
-        lv_drawer = (ListView) findViewById(R.id.left_drawer);
+        lv_drawer = findViewById(R.id.left_drawer);
 
         // The first request sends the current month in MM-yyyy form, the same format the picker
         // writes back.
@@ -547,7 +547,7 @@ public class Dashboard extends AppCompatActivity {
         window.setGravity(Gravity.CENTER);
         window.setAttributes(lp);
 
-        Button bt_cancel = (Button) dialog_data.findViewById(R.id.dialog_cancel_btn);
+        Button bt_cancel = dialog_data.findViewById(R.id.dialog_cancel_btn);
         bt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -558,12 +558,12 @@ public class Dashboard extends AppCompatActivity {
             }
         });
 
-        rv_Search = (RecyclerView) dialog_data.findViewById(R.id.alertdialog_Listview);
+        rv_Search = dialog_data.findViewById(R.id.alertdialog_Listview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rv_Search.setHasFixedSize(true);
         rv_Search.setLayoutManager(layoutManager);
 
-        EditText edt_Value = (EditText) dialog_data.findViewById(R.id.edt_search);
+        EditText edt_Value = dialog_data.findViewById(R.id.edt_search);
         // A search request is sent on every change once the text reaches three characters, so
         // typing quickly queues several requests. Each request cancels the one still running.
         edt_Value.addTextChangedListener(new TextWatcher() {
@@ -1441,9 +1441,9 @@ public class Dashboard extends AppCompatActivity {
             Holder holder = new Holder();
             View rowView;
             rowView = inflater.inflate(R.layout.layout_drawer_item, null);
-            holder.tv_title = (TextView) rowView.findViewById(R.id.tv_title);
-            holder.tv_Count = (TextView) rowView.findViewById(R.id.tv_count);
-            holder.im_icon = (ImageView) rowView.findViewById(R.id.im_icon);
+            holder.tv_title = rowView.findViewById(R.id.tv_title);
+            holder.tv_Count = rowView.findViewById(R.id.tv_count);
+            holder.im_icon = rowView.findViewById(R.id.im_icon);
 
             holder.tv_title.setText(titles.get(position));
 

@@ -54,8 +54,8 @@ public class ForgotPassword extends AppCompatActivity {
         pDialog.setCancelable(false);
         pDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        btn_Continue = (Button) findViewById(R.id.btn_continue);
-        edt_EmailNum = (EditText) findViewById(R.id.edt_emailNum);
+        btn_Continue = findViewById(R.id.btn_continue);
+        edt_EmailNum = findViewById(R.id.edt_emailNum);
 
         btn_Continue.setOnClickListener(new View.OnClickListener() {
             @Override
