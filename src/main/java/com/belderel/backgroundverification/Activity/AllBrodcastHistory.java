@@ -74,7 +74,7 @@ public class AllBrodcastHistory extends AppCompatActivity {
         try {
             // The user id comes from the "userid" session entry; if reading it throws, USER_ID
             // stays null and that null is still passed to the request below.
-            USER_ID =(String) session.getUserData().get("userid");
+            USER_ID = session.getUserData().get("userid");
             Log.e("Proceed","USER_ID = "+USER_ID);
 
         }catch (Exception e){

@@ -230,7 +230,7 @@ public class Dashboard extends AppCompatActivity {
         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         try {
-            strUid = (String) session.getUserData().get("userid");
+            strUid = session.getUserData().get("userid");
             txt_EmpId.setText("Employee ID: " + strUid);
             Log.e("Dashboard", "UserId: " + strUid);
         } catch (Exception e) {

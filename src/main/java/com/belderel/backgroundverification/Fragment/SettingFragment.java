@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment {
         try {
             // If the session lookup throws, str_Uid stays null and the requests below are still
             // sent with it.
-            str_Uid = (String) session.getUserData().get("userid");
+            str_Uid = session.getUserData().get("userid");
             Log.e(TAG, "onCreateView:UserId " + str_Uid);
         } catch (Exception e) {
             e.printStackTrace();
