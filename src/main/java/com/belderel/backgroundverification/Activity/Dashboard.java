@@ -415,7 +415,7 @@ public class Dashboard extends AppCompatActivity {
             boolean imgbool=deleteFile(imagefile_del);
             Log.e("TAG", "ImageBool: "+imgbool);
         }
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             File imagefile_del_Q = new File( Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/"+".Signeture");
             if(imagefile_del_Q.exists()){
                 boolean imgbool=deleteFile(imagefile_del_Q);
@@ -442,11 +442,9 @@ public class Dashboard extends AppCompatActivity {
      */
     public List<String> getListOfFakeLocationAppsFromAll(Context ct) {
         List<String> packages = new ArrayList<>();
-        // 128 is the value of PackageManager.GET_META_DATA.
-        final int installedPackages = 128;
         arrfake.clear();
 
-        final List<ApplicationInfo> appList = ct.getPackageManager().getInstalledApplications(installedPackages);
+        final List<ApplicationInfo> appList = ct.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 
         for (ApplicationInfo appInfo : appList) {
             // exclude system apps
