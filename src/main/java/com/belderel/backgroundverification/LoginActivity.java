@@ -255,8 +255,7 @@ public class LoginActivity extends RuntimePermissionsActivity {
                                 response.body().getGender(), response.body().getDob(), response.body().getMobileA(),
                                 response.body().getEmail(), response.body().getAddress());
 
-                        Intent checkInfo = new Intent(context, Dashboard.class);
-                        startActivity(checkInfo);
+                        startActivity(new Intent(context, Dashboard.class));
                         // Finishing removes login from the back stack, so Back from Dashboard does
                         // not return here.
                         finish();

@@ -664,8 +664,7 @@ public class Dashboard extends AppCompatActivity {
                                     Bitmap bitmap_Sign;
                                     if(imgbool.equals("Yes")){
                                         byte[] imgFile = c.getBlob(c.getColumnIndex("imgAnswers"));
-                                        int size = imgFile.length;
-                                        bitmap_Sign = BitmapFactory.decodeByteArray(imgFile, 0, size);
+                                        bitmap_Sign = BitmapFactory.decodeByteArray(imgFile, 0, imgFile.length);
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                         bitmap_Sign.compress(Bitmap.CompressFormat.JPEG, 20, stream);
                                         // Base64.DEFAULT inserts a line break every 76 characters,
@@ -988,8 +987,7 @@ public class Dashboard extends AppCompatActivity {
      * mock-location check.
      */
     private void versionCheck() {
-        String flag = "1";
-        apiInterface.getVersion(flag).enqueue(new Callback<List<VersionResponce>>() {
+        apiInterface.getVersion("1").enqueue(new Callback<List<VersionResponce>>() {
             @Override
             public void onResponse(Call<List<VersionResponce>> call, Response<List<VersionResponce>> response) {
                 pDialog.dismiss();
@@ -1154,8 +1152,7 @@ public class Dashboard extends AppCompatActivity {
                 );
             } else {
                 Toast.makeText(Dashboard.this, "Turn on location", Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                startActivity(intent);
+                startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
         } else {
             // if permissions aren't available,
@@ -1295,8 +1292,7 @@ public class Dashboard extends AppCompatActivity {
 
                     // Choosing Dashboard recreates this activity instead of replacing a fragment,
                     // which also reloads the profile, chart and version check.
-                    Intent dash = new Intent(Dashboard.this, Dashboard.class);
-                    startActivity(dash);
+                    startActivity(new Intent(Dashboard.this, Dashboard.class));
                     finish();
 
                 } else if (navigation_items.get(i).equalsIgnoreCase(getResources().getString(R.string.assigned))) {
@@ -1328,8 +1324,7 @@ public class Dashboard extends AppCompatActivity {
                     fm.beginTransaction().replace(R.id.content_frame, objFrag).addToBackStack(getResources().getString(R.string.audite_case)).commit();
 
                 } else if (navigation_items.get(i).equalsIgnoreCase(getResources().getString(R.string.all_msgs))) {
-                    Intent all = new Intent(Dashboard.this, AllBrodcastHistory.class);
-                    startActivity(all);
+                    startActivity(new Intent(Dashboard.this, AllBrodcastHistory.class));
                     finish();
                 } else if (navigation_items.get(i).equalsIgnoreCase(getResources().getString(R.string.settings))) {
                     settitle(getResources().getString(R.string.settings));
@@ -1342,8 +1337,7 @@ public class Dashboard extends AppCompatActivity {
                     alert.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             session.logoutUser();
-                            Intent intent = new Intent(Dashboard.this, LoginActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(Dashboard.this, LoginActivity.class));
                             finish();
                         }
                     });

@@ -40,8 +40,7 @@ public class ResetPassword extends AppCompatActivity {
 
                 // The login screen is started and this one finished, so back from login does not
                 // return here.
-                Intent i = new Intent(context, LoginActivity.class);
-                startActivity(i);
+                startActivity(new Intent(context, LoginActivity.class));
                 finish();
 
             }
@@ -56,8 +55,7 @@ public class ResetPassword extends AppCompatActivity {
         // Back always reopens ForgotPassword as a new instance and finishes this screen.
         super.onBackPressed();
 
-        Intent i = new Intent(context, ForgotPassword.class);
-        startActivity(i);
+        startActivity(new Intent(context, ForgotPassword.class));
         finish();
 
     }
