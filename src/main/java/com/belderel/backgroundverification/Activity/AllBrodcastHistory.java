@@ -45,7 +45,7 @@ public class AllBrodcastHistory extends AppCompatActivity {
     String TAG="Broadcast";
 
     DateSingleton network = new DateSingleton();
-    List<BrodHistResponse.BrodHist> arr_Assigned = new ArrayList<>();
+    List<BrodHistResponse.BrodHist> arr_BroadHistory = new ArrayList<>();
 
 
     @Override
@@ -101,15 +101,15 @@ public class AllBrodcastHistory extends AppCompatActivity {
                     // The list is cleared first so each response replaces the rows instead of
                     // adding to them. A null body throws inside this try and shows that the
                     // request failed.
-                    arr_Assigned.clear();
+                    arr_BroadHistory.clear();
                     if (response.body().getBrodcastMsg().length>0) {
                         for (int i=0; i<response.body().getBrodcastMsg().length; i++){
-                            arr_Assigned.add(response.body().getBrodcastMsg()[i]);
+                            arr_BroadHistory.add(response.body().getBrodcastMsg()[i]);
                     }
                         // A new adapter is built for every non-empty response.
-                        broadAdapter=new BroadHistAdapter(context,arr_Assigned);
+                        broadAdapter=new BroadHistAdapter(context,arr_BroadHistory);
                         rv_BroadHistory.setAdapter(broadAdapter);
-                        Log.e(TAG, "happening List = " + arr_Assigned.size());
+                        Log.e(TAG, "happening List = " + arr_BroadHistory.size());
                     }else {
                         network.dialogNotification(context,"No Data Found");
                     }
