@@ -660,18 +660,18 @@ public class Dashboard extends AppCompatActivity {
                             Cursor c = db.retreiveImage(cur.getString(cur.getColumnIndex("questId")),"4");
                             if (c.moveToFirst()) {
                                 do {
-                                    String imgbool = c.getString(c.getColumnIndex("answers"));
-                                    Bitmap bitmap_Sign;
-                                    if(imgbool.equals("Yes")){
+                                    String imgAnswer = c.getString(c.getColumnIndex("answers"));
+                                    Bitmap bitmap;
+                                    if(imgAnswer.equals("Yes")){
                                         byte[] imgFile = c.getBlob(c.getColumnIndex("imgAnswers"));
-                                        bitmap_Sign = BitmapFactory.decodeByteArray(imgFile, 0, imgFile.length);
+                                        bitmap = BitmapFactory.decodeByteArray(imgFile, 0, imgFile.length);
                                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                                        bitmap_Sign.compress(Bitmap.CompressFormat.JPEG, 20, stream);
+                                        bitmap.compress(Bitmap.CompressFormat.JPEG, 20, stream);
                                         // Base64.DEFAULT inserts a line break every 76 characters,
                                         // so the sent string contains newlines.
-                                        String Sign_Json = Base64.encodeToString(imgFile, Base64.DEFAULT);
-                                        Log.e("TAG", "setData: "+Sign_Json );
-                                        jsonObject.addProperty("answers", Sign_Json);
+                                        String encodedImage = Base64.encodeToString(imgFile, Base64.DEFAULT);
+                                        Log.e("TAG", "setData: "+encodedImage );
+                                        jsonObject.addProperty("answers", encodedImage);
                                     }else {
                                         jsonObject.addProperty("answers", "NA");
                                     }
@@ -692,7 +692,7 @@ public class Dashboard extends AppCompatActivity {
             jsonObject.add("quiz", jsonARRAY);
             Log.e("TAG", "My Json file:-- " + jsonObject);
             if (network.isOnline(context)) {
-                addInvoice(jsonObject);
+                submitQuizAnswers(jsonObject);
             } else {
                 pDialog.dismiss();
                 network.dialogNotification(context, getResources().getString(R.string.nonet));
@@ -724,7 +724,7 @@ public class Dashboard extends AppCompatActivity {
      * A response code of "0" shows the server message and keeps the local rows, so they are sent
      * again the next time the dashboard starts. Any other code deletes all local quiz data.
      */
-    private void addInvoice(JsonObject object) {
+    private void submitQuizAnswers(JsonObject object) {
         apiInterface.submitAns(object)
                 .enqueue(new Callback<CancelResponse>() {
                     @Override
@@ -1059,8 +1059,8 @@ public class Dashboard extends AppCompatActivity {
                                         finish();
                                     }
                                 });
-                            AlertDialog alert1 = alertDialogBuilder.create();
-                            alert1.setCancelable(false);
+                            AlertDialog alertDialog = alertDialogBuilder.create();
+                            alertDialog.setCancelable(false);
                             alertDialogBuilder.setCancelable(false);
                             alertDialogBuilder.show();
                         }
