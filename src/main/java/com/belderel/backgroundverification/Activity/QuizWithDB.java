@@ -285,7 +285,7 @@ public class QuizWithDB extends AppCompatActivity {
                 }
                 Log.e("TAG", "DataPresent: " + DataPresent);
                 if (DataPresent.equals("2")) {
-                    // "F" makes addInvoice open QuizHistoryActivity after a non-"0" response.
+                    // "F" makes submitQuizAnswers open QuizHistoryActivity after a non-"0" response.
                     setData("F");
                 }
             }
@@ -353,7 +353,7 @@ public class QuizWithDB extends AppCompatActivity {
     /**
      * Builds {"quiz":[...]} with one object per local question row, copying the row's columns and
      * sending typeId as serialNum. addedbyId is the session user id. myType is passed on to
-     * addInvoice to choose the screen opened afterwards. When offline, the progress dialog closes
+     * submitQuizAnswers to choose the screen opened afterwards. When offline, the progress dialog closes
      * and nothing is sent.
      */
     private void setData(String myType) {
@@ -413,7 +413,7 @@ public class QuizWithDB extends AppCompatActivity {
             jsonObject.add("quiz", jsonArray);
             Log.e(TAG, "My Json file:-- " + jsonObject);
             if (network.isOnline(context)) {
-               addInvoice(jsonObject,myType);
+               submitQuizAnswers(jsonObject,myType);
             } else {
                 pDialog.dismiss();
                 network.dialogNotification(context, getResources().getString(R.string.nonet));
@@ -593,7 +593,7 @@ public class QuizWithDB extends AppCompatActivity {
      * does it move on: "B" opens QuizOtherActivity, "F" opens QuizHistoryActivity. A null body
      * throws and is caught, leaving the screen as it is.
      */
-    private void addInvoice(JsonObject jsonObject,String strClick) {
+    private void submitQuizAnswers(JsonObject jsonObject,String strClick) {
         apiInterface.submitAns(jsonObject).enqueue(new Callback < CancelResponse > () {
             @Override
             public void onResponse(Call < CancelResponse > call, Response < CancelResponse > response) {
